@@ -1,0 +1,40 @@
+package pt.jalbezo.easycallblocker;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Lists the messages of one thread. The thread id and contact id come from the host activity's
+ * "tid" and "contactId" intent extras.
+ */
+public class FragmentThread extends android.support.v4.app.j {
+
+    private ThreadMessageAdapter adapter = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Defines the xml file for the fragment
+        ViewGroup parent = (ViewGroup) inflater.inflate(
+                R.layout.fragment_activity_thread, container, false);
+
+        RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.msgList);
+        // adapter is assigned in c(Bundle). If this runs before that, the list gets a null adapter
+        // and shows nothing.
+        recyclerView.setAdapter(adapter);
+        return parent;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        String threadId = b().getIntent().getStringExtra("tid");
+        String contactId = b().getIntent().getStringExtra("contactId");
+
+        adapter = new ThreadMessageAdapter(b().getApplicationContext(), threadId, contactId);
+    }
+}

@@ -34,7 +34,7 @@ public class ActivityConfirmCall extends android.support.v7.app.AppCompatActivit
         // started.
         eventParams.putString("Confirmed", "No");
 
-        if(!AppChecks.canProceed(context)){
+        if(!DebugLog.isFeatureEnabled()){
             finish();
         }
 

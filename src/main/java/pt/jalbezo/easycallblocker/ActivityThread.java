@@ -19,7 +19,7 @@ import android.widget.EditText;
  * Screen for one message thread. The toolbar title comes from the launching intent's "title"
  * extra.
  */
-public class ActivityThread extends android.support.v7.app.e {
+public class ActivityThread extends android.support.v7.app.AppCompatActivity {
     private Toolbar toolbar = null;
 
     @Override
@@ -29,10 +29,10 @@ public class ActivityThread extends android.support.v7.app.e {
         setContentView(R.layout.activity_thread);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a actionbar = e();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Getting the default SMS package needs API 19. Unless this package is the device's

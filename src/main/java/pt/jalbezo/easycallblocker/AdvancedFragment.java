@@ -103,7 +103,7 @@ public class AdvancedFragment extends SectionFragment {
                 cv.put("contact_type_id", 1);
 
                 db.insert("items", null, cv);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 logItems();
             }
         });

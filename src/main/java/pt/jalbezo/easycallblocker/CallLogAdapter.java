@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Adapter over the "calls" table. Each bind queries the database for its own row.
  */
-public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHolder> {
+public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogViewHolder> {
 
     /**
      * Static so the static dialog helpers can reach it. Every new adapter replaces the helper they
@@ -58,7 +58,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
                 db.delete ("calls", null, null);
 
                 RecyclerView recyclerView = (RecyclerView)view.findViewById (R.id.recycler_call);
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         });
 
@@ -132,7 +132,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
                 db.delete ("calls", "id=" + logId, null);
 
                 RecyclerView recyclerView = (RecyclerView)view.getParent();
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 actionMode.finish();
             }
         });
@@ -145,7 +145,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
      * COUNT(*) always yields exactly one row, so moveToFirst needs no check.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         SQLiteDatabase db = database.getReadableDatabase();
         Cursor cursor = db.rawQuery ("SELECT COUNT(*) FROM calls", null);
         cursor.moveToFirst();
@@ -156,14 +156,14 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
     }
 
     @Override
-    public CallLogViewHolder b (ViewGroup p, int i) {
-        return createViewHolder (p, i);
+    public CallLogViewHolder onCreateViewHolder (ViewGroup p, int i) {
+        return inflateHolder (p, i);
     }
 
     /**
      * Keeps the parent's context for bindCallLog, which needs it to build ContactInfo.
      */
-    public CallLogViewHolder createViewHolder (ViewGroup parent, int viewType) {
+    public CallLogViewHolder inflateHolder (ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from (parent.getContext())
                 .inflate (R.layout.log_entry, parent, false);
@@ -171,7 +171,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
     }
 
     @Override
-    public void a (CallLogViewHolder vh, int i) {
+    public void onBindViewHolder (CallLogViewHolder vh, int i) {
         bindCallLog (vh, i);
     }
 
@@ -198,7 +198,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
         cursor.close();
     }
 
-    public static class CallLogViewHolder extends RecyclerView.v {
+    public static class CallLogViewHolder extends RecyclerView.ViewHolder {
         public final TextView idText;
         public final TextView numberText;
         public final TextView numberDescText;
@@ -206,7 +206,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
         public final ImageView contactBadge;
         public final ImageView menuButton;
         LinearLayout rowBackground = null;
-        android.support.v7.app.a actionBarController = null;
+        android.support.v7.app.ActionBar actionBarController = null;
 
         /**
          * Relies on rowBackground and actionBarController, which the menu button sets before
@@ -246,7 +246,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
             public void onDestroyActionMode (ActionMode actionMode) {
                 Resources res = rowBackground.getResources();
                 rowBackground.setBackgroundColor (res.getColor (R.color.aa_card_bg));
-                actionBarController.b();
+                actionBarController.show();
             }
 
             @Override
@@ -255,7 +255,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
                 // card colour.
                 Resources res = rowBackground.getResources();
                 rowBackground.setBackgroundColor (res.getColor (R.color.aa_log_entry_bg_selected));
-                actionBarController.c();
+                actionBarController.hide();
 
                 return true;
             }
@@ -283,7 +283,7 @@ public class CallLogAdapter extends RecyclerView.a<CallLogAdapter.CallLogViewHol
                     View parent2 = (View)view.getParent().getParent().getParent();
 
                     rowBackground = (LinearLayout)parent2.findViewById (R.id.log_bg);
-                    android.support.v7.app.a toolbar = ((ActivityMain)activity).e();
+                    android.support.v7.app.ActionBar toolbar = ((ActivityMain)activity).getSupportActionBar();
                     actionBarController = toolbar;
                     activity.startActionMode (actionCallback);
                 }

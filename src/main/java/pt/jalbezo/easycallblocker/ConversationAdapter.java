@@ -18,7 +18,7 @@ import android.widget.TextView;
 /**
  * Adapter over SMS/MMS conversations that caches loaded rows by list position.
  */
-public class ConversationAdapter extends RecyclerView.a<ConversationAdapter.ConversationViewHolder> {
+public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder> {
 
     /**
      * Static so the click listener can reach it. Each new adapter replaces it.
@@ -56,7 +56,7 @@ public class ConversationAdapter extends RecyclerView.a<ConversationAdapter.Conv
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counted once per adapter, so later changes to the conversation list do not change it. If
         // the query returns no cursor, the count stays -1.
         if (cachedCount < 0) {
@@ -72,18 +72,18 @@ public class ConversationAdapter extends RecyclerView.a<ConversationAdapter.Conv
     }
 
     @Override
-    public ConversationViewHolder b (ViewGroup p, int i) {
-        return createViewHolder (p, i);
+    public ConversationViewHolder onCreateViewHolder (ViewGroup p, int i) {
+        return inflateHolder (p, i);
     }
 
-    public ConversationViewHolder createViewHolder (ViewGroup parent, int viewType) {
+    public ConversationViewHolder inflateHolder (ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from (parent.getContext())
                 .inflate (R.layout.fragment_messaging_item, parent, false);
         return new ConversationViewHolder (itemView);
     }
 
     @Override
-    public void a (ConversationViewHolder vh, int i) {
+    public void onBindViewHolder (ConversationViewHolder vh, int i) {
         bindConversation (vh, i);
     }
 
@@ -119,7 +119,7 @@ public class ConversationAdapter extends RecyclerView.a<ConversationAdapter.Conv
         }
     }
 
-    public static class ConversationViewHolder extends RecyclerView.v {
+    public static class ConversationViewHolder extends RecyclerView.ViewHolder {
         private final TextView positionText;
         private final TextView idText;
         private final TextView contactIdText;

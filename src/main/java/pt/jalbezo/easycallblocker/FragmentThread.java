@@ -10,12 +10,12 @@ import android.view.ViewGroup;
  * Lists the messages of one thread. The thread id and contact id come from the host activity's
  * "tid" and "contactId" intent extras.
  */
-public class FragmentThread extends android.support.v4.app.j {
+public class FragmentThread extends android.support.v4.app.Fragment {
 
     private ThreadMessageAdapter adapter = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         ViewGroup parent = (ViewGroup) inflater.inflate(
@@ -29,12 +29,12 @@ public class FragmentThread extends android.support.v4.app.j {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        String threadId = b().getIntent().getStringExtra("tid");
-        String contactId = b().getIntent().getStringExtra("contactId");
+        String threadId = getActivity().getIntent().getStringExtra("tid");
+        String contactId = getActivity().getIntent().getStringExtra("contactId");
 
-        adapter = new ThreadMessageAdapter(b().getApplicationContext(), threadId, contactId);
+        adapter = new ThreadMessageAdapter(getActivity().getApplicationContext(), threadId, contactId);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Each list position is the row at that position of an unordered SELECT on "items". Clicking a
  * card deletes its row.
  */
-public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
+public class ItemsAdapter extends RecyclerView.Adapter implements IndexCallback {
     private final CallDatabaseHelper database;
 
     public ItemsAdapter(CallDatabaseHelper database) {
@@ -41,10 +41,10 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     /**
-     * index must be within 0 to a() - 1, or getInt throws. There is no ORDER BY, so this relies on
-     * SQLite returning rows in the same order as in b(int).
+     * index must be within 0 to getItemCount() - 1, or getInt throws. There is no ORDER BY, so this relies on
+     * SQLite returning rows in the same order as in getItemViewType.
      */
-    private int getItemId(int index) {
+    private int getItemRowId(int index) {
         Cursor cursor = database.getReadableDatabase().rawQuery("SELECT id FROM items", null);
         cursor.moveToPosition(index);
         int itemId = cursor.getInt(0);
@@ -53,7 +53,7 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // COUNT(*) always returns exactly one row, so moveToFirst always succeeds.
         Cursor cursor = database.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM items", null);
         cursor.moveToFirst();
@@ -63,7 +63,7 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup container, int contentType) {
-        // contentType is the item_type_id returned by b(int).
+        // contentType is the item_type_id returned by getItemViewType.
         int layoutId = ViewFactory.cardLayout(contentType);
         View view = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
 
@@ -82,7 +82,7 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         bindItemView((ItemViewHolder) viewHolder, index);
     }
 
@@ -92,8 +92,8 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     @Override
-    public int b(int index) {
-        // This is the same unordered query as getItemId, so the type and the id belong to the same
+    public int getItemViewType(int index) {
+        // This is the same unordered query as getItemRowId, so the type and the id belong to the same
         // row only while that order stays stable.
         Cursor cursor = database.getReadableDatabase().rawQuery("SELECT item_type_id FROM items", null);
         cursor.moveToPosition(index);
@@ -103,7 +103,7 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup container, int contentType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int contentType) {
         return createItemViewHolder(container, contentType);
     }
 
@@ -113,16 +113,16 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
         SQLiteDatabase db = database.getWritableDatabase();
         // The id is looked up before the delete. Closing db means the next helper call reopens the
         // database.
-        db.delete("items", "id=" + getItemId(index), null);
+        db.delete("items", "id=" + getItemRowId(index), null);
         db.close();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
      * Holds the card views. A tap anywhere on the card passes its position to onIndexChanged,
      * which deletes that item.
      */
-    public static class ItemViewHolder extends RecyclerView.v {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView textView;
         private final CheckBox callCheckBox;
         private final CheckBox smsCheckBox;
@@ -136,7 +136,7 @@ public class ItemsAdapter extends RecyclerView.a implements IndexCallback {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemViewHolder.this.adapter.onIndexChanged(ItemViewHolder.this.e());
+                    ItemViewHolder.this.adapter.onIndexChanged(ItemViewHolder.this.getAdapterPosition());
                 }
             });
             textView = (TextView) container.findViewById(R.id.textView);

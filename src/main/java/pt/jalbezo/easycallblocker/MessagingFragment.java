@@ -60,6 +60,6 @@ public class MessagingFragment extends SectionFragment {
     @Override
     public void onResume() {
         super.onResume();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

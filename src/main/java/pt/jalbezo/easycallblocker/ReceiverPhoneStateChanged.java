@@ -110,7 +110,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
         String status = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(status)) {
-            com.google.firebase.a.a mFirebaseAnalytics = com.google.firebase.a.a.a(context);
+            com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("Blocked", "No");
 
@@ -128,7 +128,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
             }
             // One event per ringing broadcast. "Yes" means the number was rejected, whether or not
             // ending the call succeeded.
-            mFirebaseAnalytics.a("call_block", bundle);
+            mFirebaseAnalytics.logEvent("call_block", bundle);
         }
     }
 
@@ -184,7 +184,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
         final long timeoutMs = 4000;
 
         // Without READ_CALL_LOG, nothing is queried or changed.
-        if (android.support.v4.app.a.a(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
 
             // Get current date
             long timeNowMs = System.currentTimeMillis();

@@ -63,9 +63,9 @@ public class SettingsFragment extends SectionFragment
 						if ((buttonView.getId() == R.id.blocknotfavSwitch) && LicenseManager.getBlockingStatus(activity))
 						{
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-							builder.a(R.string.unavailable_on_trial);
-							builder.a("OK", null);
-							builder.b().show();
+							builder.setMessage(R.string.unavailable_on_trial);
+							builder.setPositiveButton("OK", null);
+							builder.create().show();
 							success = false;
 						}
 						else
@@ -191,9 +191,9 @@ public class SettingsFragment extends SectionFragment
 					if (isChecked && LicenseManager.getBlockingStatus(activity))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-						builder.a(R.string.unavailable_on_trial);
-						builder.a("OK", null);
-						builder.b().show();
+						builder.setMessage(R.string.unavailable_on_trial);
+						builder.setPositiveButton("OK", null);
+						builder.create().show();
 						
 						//Deactivate sms blocking
 						buttonView.setChecked(false);

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 class SettingsManager {
 
     private static SharedPreferences sharedPrefs = null;
-    private static com.google.firebase.a.a firebaseLogger = null;
+    private static com.google.firebase.analytics.FirebaseAnalytics firebaseLogger = null;
 
     /**
      * Restores the master switch and links it to the dependent controls. Does nothing when the
@@ -126,7 +126,7 @@ class SettingsManager {
     }
 
     public static void logSettingEvent (Context context, String settingKey, boolean value) {
-        getFirebaseLogger (context).a (settingKey, (value ? "Yes" : "No"));
+        getFirebaseLogger (context).setUserProperty (settingKey, (value ? "Yes" : "No"));
     }
 
     /**
@@ -200,9 +200,9 @@ class SettingsManager {
                 !LicenseManager.readBlockingStatus (getSettings (context));
     }
 
-    private static com.google.firebase.a.a getFirebaseLogger (Context context) {
+    private static com.google.firebase.analytics.FirebaseAnalytics getFirebaseLogger (Context context) {
         if (firebaseLogger == null) {
-            firebaseLogger = com.google.firebase.a.a.a (context);
+            firebaseLogger = com.google.firebase.analytics.FirebaseAnalytics.getInstance (context);
         }
 
         return firebaseLogger;

@@ -1,0 +1,45 @@
+package com.google.android.gms.c;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import org.junit.Test;
+
+public class RTest {
+    private static r.c pair(String key, String value) {
+        r.c pair = new r.c();
+        pair.b = key;
+        pair.c = value;
+        return pair;
+    }
+
+    private static r.a item(String name, boolean first, boolean second) {
+        r.a item = new r.a();
+        item.b = name;
+        item.c = first;
+        item.d_3 = second;
+        return item;
+    }
+
+    @Test
+    public void roundTripsThroughWireFormat() throws Exception {
+        r.b message = new r.b();
+        message.b = 1234567890123L;
+        message.c_3 = "hello";
+        message.d_3 = 42;
+        message.e_2 = new r.c[] {pair("k1", "v1"), pair("k2", "v2")};
+        message.f = new r.a[] {item("one", true, false), item("two", false, true)};
+        byte[] bytes = new byte[message.c()];
+        message.a(new d(bytes));
+
+        r.b read = new r.b();
+        read.a(new c(bytes));
+        assertEquals(message, read);
+
+        try {
+            new r.b().a(new c(Arrays.copyOf(bytes, bytes.length - 3)));
+            throw new AssertionError("truncated buffer should throw f");
+        } catch (f expected) {
+        }
+    }
+}

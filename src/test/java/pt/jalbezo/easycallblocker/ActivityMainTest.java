@@ -1,0 +1,38 @@
+package pt.jalbezo.easycallblocker;
+
+import android.Manifest;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ActivityMainTest extends AppTestBase {
+
+    @Test
+    public void startsOnSettingsAndTheDrawerOpensEachSection() {
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof SettingsFragment);
+        assertEquals(activity.getString(R.string.action_settings), activity.getTitle().toString());
+
+        int[] titles = {R.string.action_settings, R.string.blockedContacts, R.string.title_activity_number_test,
+                R.string.aa_menu_info, R.string.aa_menu_advanced, R.string.aa_menu_blocked_logs, R.string.aa_menu_messaging};
+        ListView drawer = (ListView) activity.findViewById(R.id.drawerList);
+        for (int i = titles.length - 1; i >= 0; i--) {
+            shadowOf(drawer).performItemClick(i);
+            shadowOf(activity.getMainLooper()).idle();
+            assertEquals(activity.getString(titles[i]), activity.getTitle().toString());
+            assertEquals(activity.getString(titles[i]), drawer.getItemAtPosition(i));
+        }
+
+        Button unlock = (Button) activity.drawerView.findViewById(R.id.unlock_fullversion_button);
+        assertEquals(activity.getString(R.string.aa_billing_unavailable), unlock.getText().toString());
+        assertFalse(unlock.isEnabled());
+    }
+}

@@ -127,8 +127,8 @@ public class CallDatabaseHelper extends SQLiteOpenHelper
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each case ends with break, so one call runs only the block for oldVersion. A new schema
-		// version needs its own case.
+		// Version 1 goes on into version 2's block, which brings the sms table (with sim) and the
+		// calls table; version 3 adds calls and sim itself. A new schema version needs its own case.
 		switch (oldVersion)
 		{
 		case 1: //changed item_types table
@@ -140,9 +140,9 @@ public class CallDatabaseHelper extends SQLiteOpenHelper
 			db.execSQL("ALTER TABLE item_types ADD COLUMN one_instance INTEGER NOT NULL DEFAULT 0");
 			// Marks ids 1 and 2 as one_instance, matching what onCreate inserts.
 			db.execSQL("UPDATE item_types SET one_instance=1 WHERE id<3");
-			break;
 		case 2: //added sms table
 			createSmsTable(db);
+			createCallsTable(db);
 			break;
 		case 3: // add calls table and changed sms
 			createCallsTable(db);

@@ -1,6 +1,8 @@
 package pt.jalbezo.easycallblocker;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -29,10 +31,28 @@ public class ActivityMainTest extends AppTestBase {
             shadowOf(activity.getMainLooper()).idle();
             assertEquals(activity.getString(titles[i]), activity.getTitle().toString());
             assertEquals(activity.getString(titles[i]), drawer.getItemAtPosition(i));
+            assertEquals(activity.getColor(Constants.primaryColors[i]),
+                    ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+            assertEquals(activity.getColor(Constants.darkColors[i]), activity.getWindow().getStatusBarColor());
         }
 
         Button unlock = (Button) activity.drawerView.findViewById(R.id.unlock_fullversion_button);
         assertEquals(activity.getString(R.string.aa_billing_unavailable), unlock.getText().toString());
         assertFalse(unlock.isEnabled());
+    }
+
+    @Test
+    public void aSectionWaitsForItsPermissions() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(3);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof SettingsFragment);
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof InfoFragment);
     }
 }

@@ -1,0 +1,85 @@
+package pt.jalbezo.easycallblocker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTelephony;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessagingTest extends AppTestBase {
+
+    private void message(int thread, String address, String body, int read, int type) {
+        sms.db.execSQL("INSERT INTO sms (thread_id, address, body, date, read, type) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[] {thread, address, body, 86400000L * thread, read, type});
+    }
+
+    /** A conversation whose recipient id is its own thread id, as ConversationInfo looks it up. */
+    private void thread(int id, int count, int readCount, String snippet) {
+        conversations.db.execSQL("INSERT INTO threads VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[] {
+                id, 86400000L * id, count, "" + id, snippet, count == readCount ? 1 : 0, readCount});
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsConversationsAndATapOpensTheThread() {
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        long ann = addContact("Ann", "555001", 0, 0);
+        message(7, "555001", "Hi there", 1, 1);
+        message(7, "555001", "Hello back", 1, 2);
+        message(7, "555001", "Are you in", 0, 1);
+        thread(7, 3, 2, "Are you in");
+        message(8, "555009", "Promo", 1, 1);
+        thread(8, 1, 1, "Promo");
+
+        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView threads = (RecyclerView) activity.findViewById(R.id.threadList);
+        assertEquals(2, threads.getChildCount());
+        View first = threads.getChildAt(0), second = threads.getChildAt(1);
+        assertEquals("Ann", text(first, R.id.nameTextView));
+        assertEquals("Are you in", text(first, R.id.snippetTextView));
+        assertEquals("1", text(first, R.id.unreadCountTextView));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.unreadCountTextView).getVisibility());
+        assertEquals("555009", text(second, R.id.nameTextView));
+        assertEquals(View.GONE, second.findViewById(R.id.unreadCountTextView).getVisibility());
+
+        first.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityThread.class.getName(), intent.getComponent().getClassName());
+        assertEquals("7", intent.getStringExtra("tid"));
+        assertEquals("Ann", intent.getStringExtra("title"));
+        assertEquals("" + ann, intent.getStringExtra("contactId"));
+
+        ActivityThread thread = Robolectric.buildActivity(ActivityThread.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann", ((Toolbar) thread.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView messages = (RecyclerView) thread.findViewById(R.id.msgList);
+        assertEquals(3, messages.getChildCount());
+        assertEquals("Hi there", text(messages.getChildAt(0), R.id.smsBodyTextView));
+        assertEquals("Are you in", text(messages.getChildAt(2), R.id.smsBodyTextView));
+        assertEquals(0, DatabaseUtils.queryNumEntries(sms.db, "sms", "read = 0"));
+        assertFalse(thread.findViewById(R.id.msgEditText).isEnabled());
+        assertFalse(thread.findViewById(R.id.buttonSend).isEnabled());
+
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        thread = Robolectric.buildActivity(ActivityThread.class, intent).setup().get();
+        assertTrue(thread.findViewById(R.id.msgEditText).isEnabled());
+        assertTrue(thread.findViewById(R.id.buttonSend).isEnabled());
+    }
+}

@@ -22,8 +22,7 @@ public class FragmentThread extends android.support.v4.app.Fragment {
                 R.layout.fragment_activity_thread, container, false);
 
         RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.msgList);
-        // adapter is assigned in c(Bundle). If this runs before that, the list gets a null adapter
-        // and shows nothing.
+        // adapter is built in onCreate, which runs before this.
         recyclerView.setAdapter(adapter);
         return parent;
     }

@@ -41,8 +41,8 @@ public class ItemsAdapter extends RecyclerView.Adapter implements IndexCallback 
     }
 
     /**
-     * index must be within 0 to getItemCount() - 1, or getInt throws. There is no ORDER BY, so this relies on
-     * SQLite returning rows in the same order as in getItemViewType.
+     * index must be within 0 to getItemCount() - 1, or getInt throws. There is no ORDER BY, so
+     * this relies on SQLite returning rows in the same order as in getItemViewType.
      */
     private int getItemRowId(int index) {
         Cursor cursor = database.getReadableDatabase().rawQuery("SELECT id FROM items", null);

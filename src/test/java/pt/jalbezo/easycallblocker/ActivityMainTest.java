@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,7 @@ public class ActivityMainTest extends AppTestBase {
     @Test
     public void startsOnSettingsAndTheDrawerOpensEachSection() {
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain activity = startMain();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof SettingsFragment);
         assertEquals(activity.getString(R.string.action_settings), activity.getTitle().toString());
 
@@ -27,8 +26,7 @@ public class ActivityMainTest extends AppTestBase {
                 R.string.aa_menu_info, R.string.aa_menu_advanced, R.string.aa_menu_blocked_logs, R.string.aa_menu_messaging};
         ListView drawer = (ListView) activity.findViewById(R.id.drawerList);
         for (int i = titles.length - 1; i >= 0; i--) {
-            shadowOf(drawer).performItemClick(i);
-            shadowOf(activity.getMainLooper()).idle();
+            openSection(activity, i + 1);
             assertEquals(activity.getString(titles[i]), activity.getTitle().toString());
             assertEquals(activity.getString(titles[i]), drawer.getItemAtPosition(i));
             assertEquals(activity.getColor(Constants.primaryColors[i]),
@@ -43,16 +41,14 @@ public class ActivityMainTest extends AppTestBase {
 
     @Test
     public void aSectionWaitsForItsPermissions() {
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(3);
-        shadowOf(activity.getMainLooper()).idle();
+        ActivityMain activity = openSection(startMain(), 4);
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof SettingsFragment);
         assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(activity.getMainLooper()).idle();
+        idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.containerLayout) instanceof InfoFragment);
     }
 }

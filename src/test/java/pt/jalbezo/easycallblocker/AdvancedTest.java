@@ -7,11 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -43,9 +41,7 @@ public class AdvancedTest extends AppTestBase {
 
     @Test
     public void menuFabsAddItemsAndATapOnACardDeletesIt() {
-        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openSection(startMain(), 5);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewAdvanced);
         assertEquals(0, list.getChildCount());
 
@@ -60,16 +56,14 @@ public class AdvancedTest extends AppTestBase {
         assertEquals("Hidden number|Unknown number|Contact|Number|", cards(list));
 
         list.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("1:fab_hidden 3:fab_contact 4:fab_number", items());
         assertEquals("Hidden number|Contact|Number|", cards(list));
     }
 
     @Test
     public void numberTestSectionShowsItsLayout() {
-        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openSection(startMain(), 3);
         Fragment section = activity.getFragmentManager().findFragmentById(R.id.containerLayout);
         assertTrue(section instanceof NumberTestFragment);
         TextView text = (TextView) ((ViewGroup) section.getView()).getChildAt(1);

@@ -2,10 +2,13 @@ package pt.jalbezo.easycallblocker;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import com.android.vending.billing.StoreBilling;
 
@@ -16,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,6 +82,40 @@ public abstract class AppTestBase {
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
         StoreBilling.setFullVersionOwned(true);
+        return startMain();
+    }
+
+    /** Starts the app as the launcher does. */
+    protected static ActivityMain startMain() {
         return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** Picks section number (1 to 7) in the drawer. */
+    protected static ActivityMain openSection(ActivityMain activity, int number) {
+        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(number - 1);
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits a bounded time for what a thread or a loader does, idling the main looper meanwhile. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
+            Thread.sleep(100);
+            idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    /** The activity the app starts next, from the main thread or another. */
+    protected Intent awaitStartedActivity() throws InterruptedException {
+        Intent[] started = {null};
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
     }
 }

@@ -4,49 +4,32 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BlockedContactsTest extends AppTestBase {
     private Activity activity;
 
-    /** The list comes from a CursorLoader's background thread: idle the main looper until it shows. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private void open(Activity started) {
-        activity = started;
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The names listed, once the count shown is the expected one. */
-    private String listed(int expected) throws InterruptedException {
-        GridView grid = (GridView) activity.findViewById(R.id.contactListView);
-        TextView count = (TextView) activity.findViewById(R.id.itemsCountTextView);
-        await(() -> grid.getChildCount() == expected && count.getText().toString().equals("" + expected));
+    private String names(GridView grid) {
         String names = "";
-        for (int i = 0; i < expected; i++) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
             names += ((TextView) grid.getChildAt(i).findViewById(R.id.contactDisplayName)).getText() + " ";
         }
         return names.trim();
+    }
+
+    /** Waits until the list shows just these names and the count shows their number. */
+    private void assertListed(String... expected) throws InterruptedException {
+        GridView grid = (GridView) activity.findViewById(R.id.contactListView);
+        TextView count = (TextView) activity.findViewById(R.id.itemsCountTextView);
+        await(() -> names(grid).equals(String.join(" ", expected))
+                && count.getText().toString().equals("" + expected.length));
     }
 
     private CheckBox box(int position) {
@@ -56,7 +39,7 @@ public class BlockedContactsTest extends AppTestBase {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private boolean okEnabled() {
@@ -77,18 +60,18 @@ public class BlockedContactsTest extends AppTestBase {
         addContact("Dee", "", 1, 1);
         contacts.db.execSQL("UPDATE contacts SET in_visible_group = 0 WHERE display_name = 'Cy'");
         contacts.db.execSQL("UPDATE contacts SET has_phone_number = 0 WHERE display_name = 'Dee'");
-        open(Robolectric.buildActivity(ActivityMain.class).setup().get());
+        activity = openSection(startMain(), 2);
 
-        assertEquals("Ann Bob", listed(2));
+        assertListed("Ann", "Bob");
         click(R.id.favoritesCheckBox);
-        assertEquals("Ann", listed(1));
+        assertListed("Ann");
         click(R.id.favoritesCheckBox);
         click(R.id.onlyVoicemailCheckBox);
-        assertEquals("Bob", listed(1));
+        assertListed("Bob");
         assertTrue(box(0).isChecked());
         click(R.id.onlyVoicemailCheckBox);
         click(R.id.showInvisiblesCheckBox);
-        assertEquals("Ann Bob Cy", listed(3));
+        assertListed("Ann", "Bob", "Cy");
     }
 
     @Test
@@ -96,8 +79,8 @@ public class BlockedContactsTest extends AppTestBase {
         grant(Manifest.permission.READ_CONTACTS);
         addContact("Ann", "555001", 0, 0);
         addContact("Bob", "555002", 1, 0);
-        open(startFullVersion());
-        assertEquals("Ann Bob", listed(2));
+        activity = openSection(startFullVersion(), 2);
+        assertListed("Ann", "Bob");
         assertFalse(okEnabled());
 
         box(1).performClick();
@@ -118,8 +101,8 @@ public class BlockedContactsTest extends AppTestBase {
     public void freeVersionOkShowsTheFullVersionDialogAndChangesNothing() throws Exception {
         grant(Manifest.permission.READ_CONTACTS);
         addContact("Ann", "555001", 0, 0);
-        open(Robolectric.buildActivity(ActivityMain.class).setup().get());
-        listed(1);
+        activity = openSection(startMain(), 2);
+        assertListed("Ann");
         box(0).performClick();
         click(R.id.button_ok);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -6,18 +6,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,13 +39,7 @@ public class BlockedLogsTest extends AppTestBase {
             db.insert("sms", null, values);
         }
         db.close();
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(5);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = openSection(startMain(), 6);
     }
 
     private long rows(String table) {

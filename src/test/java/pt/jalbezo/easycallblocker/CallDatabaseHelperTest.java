@@ -13,9 +13,9 @@ public class CallDatabaseHelperTest extends AppTestBase {
     private static final String CALLS_COLUMNS = "id,date,person,sim,number";
 
     /** Each row's columns joined by spaces, the rows by commas. */
-    private static String rows(SQLiteDatabase db, String sql) {
+    private static String rows(SQLiteDatabase db, String sql, String... args) {
         StringBuilder out = new StringBuilder();
-        try (Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext()) {
                 if (out.length() > 0) out.append(',');
                 for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? " " : "").append(c.getString(i));
@@ -25,7 +25,7 @@ public class CallDatabaseHelperTest extends AppTestBase {
     }
 
     private static String columns(SQLiteDatabase db, String table) {
-        return rows(db, "SELECT name FROM pragma_table_info('" + table + "')");
+        return rows(db, "SELECT name FROM pragma_table_info(?)", table);
     }
 
     @Test

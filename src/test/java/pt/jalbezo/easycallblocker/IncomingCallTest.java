@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.IInterface;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -19,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** API 35's ITelephony has no endCall(); API 28's has. */
 @Config(sdk = 28)
@@ -49,7 +48,7 @@ public class IncomingCallTest extends AppTestBase {
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -69,17 +68,9 @@ public class IncomingCallTest extends AppTestBase {
 
         ring("555");
         assertEquals(1, ended.size());
-        int type = 0, isNew = 1;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && type != 3; ) {
-            Thread.sleep(100);
-            try (Cursor c = callLog.db.rawQuery("SELECT type, new FROM calls WHERE _id = " + id, null)) {
-                c.moveToFirst();
-                type = c.getInt(0);
-                isNew = c.getInt(1);
-            }
-        }
-        assertEquals(3, type);
-        assertEquals(0, isNew);
+        String[] entryId = {"" + id};
+        await(() -> DatabaseUtils.longForQuery(callLog.db,
+                "SELECT COUNT(*) FROM calls WHERE type = 3 AND new = 0 AND _id = ?", entryId) == 1);
         try (Cursor c = new CallDatabaseHelper(app).getReadableDatabase()
                 .rawQuery("SELECT number FROM calls", null)) {
             assertEquals(1, c.getCount());

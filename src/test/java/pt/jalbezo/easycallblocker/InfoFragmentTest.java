@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,10 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoFragmentTest extends AppTestBase {
 
     private Activity openInfo() {
-        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return openSection(startMain(), 4);
     }
 
     private int visibility(Activity activity, int id) {
@@ -52,10 +48,10 @@ public class InfoFragmentTest extends AppTestBase {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         setSettings(true, "isEnabled", "isNotifEnabled", "blockAllCalls");
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(shadowOf(nm).getNotification(18637286));
 
         activity = openInfo();
@@ -67,10 +63,7 @@ public class InfoFragmentTest extends AppTestBase {
     private Activity openInfoAndLoad() throws InterruptedException {
         Activity activity = openInfo();
         GridView grid = (GridView) activity.findViewById(R.id.infoContactsGridView);
-        for (int i = 0; i < 100 && ((ContactAdapter) grid.getAdapter()).getCursor() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> ((ContactAdapter) grid.getAdapter()).getCursor() != null);
         return activity;
     }
 
@@ -79,7 +72,6 @@ public class InfoFragmentTest extends AppTestBase {
         grant(Manifest.permission.READ_CONTACTS);
         addContact("Cid", "333", 0, 0);
         Activity activity = openInfoAndLoad();
-        assertNotNull(((ContactAdapter) ((GridView) activity.findViewById(R.id.infoContactsGridView)).getAdapter()).getCursor());
         assertEquals(View.GONE, visibility(activity, R.id.info_fragment_contacts));
 
         addContact("Bob", "222", 1, 0);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -15,10 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LicenseTest extends AppTestBase {
-
-    private ActivityMain start() {
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
-    }
 
     private View trial(ActivityMain activity) {
         return activity.drawerView.findViewById(R.id.trialContainer);
@@ -30,7 +25,7 @@ public class LicenseTest extends AppTestBase {
 
     @Test
     public void withoutTheStoreTheFreeVersionCannotBeUnlocked() {
-        ActivityMain activity = start();
+        ActivityMain activity = startMain();
         assertEquals(View.VISIBLE, trial(activity).getVisibility());
         assertEquals(activity.getString(R.string.aa_billing_unavailable), unlock(activity).getText().toString());
         assertFalse(unlock(activity).isEnabled());
@@ -41,7 +36,7 @@ public class LicenseTest extends AppTestBase {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
-        ActivityMain activity = start();
+        ActivityMain activity = startMain();
         Button button = unlock(activity);
         assertEquals(activity.getString(R.string.unlock_fullversion), button.getText().toString());
         assertTrue(button.isEnabled());

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,9 +44,7 @@ public class MessagingTest extends AppTestBase {
         message(8, "555009", "Promo", 1, 1);
         thread(8, 1, 1, "Promo");
 
-        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf((ListView) activity.findViewById(R.id.drawerList)).performItemClick(6);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openSection(startMain(), 7);
         RecyclerView threads = (RecyclerView) activity.findViewById(R.id.threadList);
         assertEquals(2, threads.getChildCount());
         View first = threads.getChildAt(0), second = threads.getChildAt(1);
@@ -67,7 +63,7 @@ public class MessagingTest extends AppTestBase {
         assertEquals("" + ann, intent.getStringExtra("contactId"));
 
         ActivityThread thread = Robolectric.buildActivity(ActivityThread.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Ann", ((Toolbar) thread.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView messages = (RecyclerView) thread.findViewById(R.id.msgList);
         assertEquals(3, messages.getChildCount());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,25 +24,14 @@ public class OutgoingCallTest extends AppTestBase {
     private String dial(String number) {
         Intent intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
         app.sendOrderedBroadcast(intent, null, null, null, Activity.RESULT_OK, number, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(app).getReceiversForIntent(intent).get(0).getResultData();
-    }
-
-    /** ActivityConfirmCall is started from a thread. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) return started;
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     private void confirm(Intent ask, int button) {
         Activity activity = Robolectric.buildActivity(ActivityConfirmCall.class, ask).setup().get();
         activity.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -53,13 +40,12 @@ public class OutgoingCallTest extends AppTestBase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
         assertNull(dial("555"));
-        Intent ask = nextStarted();
-        assertNotNull(ask);
+        Intent ask = awaitStartedActivity();
         assertEquals(ActivityConfirmCall.class.getName(), ask.getComponent().getClassName());
         assertEquals("555", ask.getStringExtra("number"));
 
         confirm(ask, R.id.button_ok);
-        Intent call = nextStarted();
+        Intent call = awaitStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:555"), call.getData());
         assertEquals("555", prefs.getString("number", null));
@@ -67,12 +53,11 @@ public class OutgoingCallTest extends AppTestBase {
         assertEquals("555", dial("555"));
         assertFalse(prefs.contains("number"));
         assertNull(dial("555"));
-        ask = nextStarted();
-        assertNotNull(ask);
+        ask = awaitStartedActivity();
 
         confirm(ask, R.id.button_cancel);
         assertEquals("", prefs.getString("number", null));
         assertNull(dial("555"));
-        assertNotNull(nextStarted());
+        awaitStartedActivity();
     }
 }

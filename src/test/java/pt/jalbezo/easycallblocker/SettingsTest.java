@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
@@ -32,7 +31,7 @@ public class SettingsTest extends AppTestBase {
     private CompoundButton click(int id) {
         CompoundButton button = (CompoundButton) activity.findViewById(id);
         button.performClick();
-        shadowOf(activity.getMainLooper()).idle();
+        idle();
         return button;
     }
 
@@ -44,7 +43,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void masterSwitchSavesEnablesTheSwitchesAndRefreshesTheNotification() {
         setSettings(true, "isNotifEnabled", "blockAllCalls");
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity = startMain();
         for (int id : SWITCHES) assertFalse(activity.findViewById(id).isEnabled());
         assertNull(statusNotification());
 
@@ -80,7 +79,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void aSwitchMissingPermissionsAsksForThemAndGoesBackOff() {
         setSettings(true, "isEnabled");
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity = startMain();
         assertFalse(click(R.id.blocknonumberSwitch).isChecked());
         assertFalse(settings().getBoolean("blockNoNumberCalls", true));
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -94,7 +93,7 @@ public class SettingsTest extends AppTestBase {
         grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CALL_LOG);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         setSettings(true, "isEnabled");
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity = startMain();
         for (int id : new int[] {R.id.blocknotfavSwitch, R.id.blocksmsSwitch}) {
             ShadowDialog.reset();
             assertFalse(click(id).isChecked());

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import org.junit.Test;
 
@@ -42,7 +41,7 @@ public class SmsReceiverTest extends AppTestBase {
         intent.putExtra("pdus", new Object[] {pdu(number, text)});
         intent.putExtra("format", "3gpp");
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The app's log of refused messages, one "number|body|sent" per row. */
@@ -86,15 +85,9 @@ public class SmsReceiverTest extends AppTestBase {
 
         // The tap marks the message seen and, after a short delay, opens the messaging app.
         notification.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, DatabaseUtils.queryNumEntries(sms.db, "sms", "seen = 1"));
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(started);
+        Intent started = awaitStartedActivity();
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertEquals("vnd.android-dir/mms-sms", started.getType());
     }

@@ -78,11 +78,15 @@ public abstract class AppTestBase {
 
     /** The store is installed and the test has paid: the app's own start records the full version. */
     protected ActivityMain startFullVersion() {
+        installStore();
+        StoreBilling.setFullVersionOwned(true);
+        return startMain();
+    }
+
+    protected void installStore() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
-        StoreBilling.setFullVersionOwned(true);
-        return startMain();
     }
 
     /** Starts the app as the launcher does. */

@@ -1,7 +1,6 @@
 package pt.jalbezo.easycallblocker;
 
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,7 +10,6 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LicenseTest extends AppTestBase {
 
@@ -33,9 +31,7 @@ public class LicenseTest extends AppTestBase {
 
     @Test
     public void theUnlockButtonRecordsTheStoresAnswer() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(store);
+        installStore();
         ActivityMain activity = startMain();
         Button button = unlock(activity);
         assertEquals(activity.getString(R.string.unlock_fullversion), button.getText().toString());

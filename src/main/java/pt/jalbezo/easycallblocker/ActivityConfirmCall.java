@@ -36,6 +36,7 @@ public class ActivityConfirmCall extends android.support.v7.app.AppCompatActivit
 
         if(!DebugLog.isFeatureEnabled()){
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -134,8 +135,9 @@ public class ActivityConfirmCall extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onStop() {
         super.onStop();
-        // Ends the activity once it is no longer visible, so it does not reappear later.
-        finish();
+        // Ends the activity once it is no longer visible, so it does not reappear later; one that
+        // is already finishing has logged its event.
+        if (!isFinishing()) finish();
     }
 
     // Log the confirmation event and play the closing animations

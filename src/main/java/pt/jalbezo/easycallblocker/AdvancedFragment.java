@@ -75,7 +75,7 @@ public class AdvancedFragment extends SectionFragment {
                 toggleMenu();
 
                 ContentValues cv = new ContentValues();
-                SQLiteDatabase db = new CallDatabaseHelper(getActivity().getApplicationContext()).getReadableDatabase();
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 switch (v.getId()) {
                     case R.id.fab_number:
                         // Each menu fab inserts a fixed item_type_id and stores its own name as
@@ -200,16 +200,16 @@ public class AdvancedFragment extends SectionFragment {
     }
 
     /**
-     * Rows come highest id first. Returns null, not an empty array, when no row matches.
+     * Rows come highest id first. Returns an empty array when no row matches.
      */
     private CardItem[] loadItemTypes(boolean include_disabled) {
         String query = "SELECT id, item_type, enabled, one_instance FROM item_types";
         if (!include_disabled) query += " WHERE enabled=1";
         query += " ORDER BY id DESC";
-        SQLiteDatabase db = new CallDatabaseHelper(getActivity().getApplicationContext()).getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor itemCursor = db.rawQuery(query, null);
         int itemTypeCount = itemCursor.getCount();
-        CardItem[] itemTypes = null;
+        CardItem[] itemTypes = new CardItem[0];
         if (itemTypeCount > 0) {
             itemTypes = new CardItem[itemTypeCount];
             itemCursor.moveToFirst();

@@ -210,14 +210,15 @@ public class BlockedContactsFragment extends SectionFragment implements LoaderMa
                 Cursor current = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                         new String[]{"send_to_voicemail"},
                         "lookup=?", new String[]{key}, null);
-                // A null cursor skips that key.
+                // A null or empty cursor (the contact is gone) skips that key.
                 if (current != null) {
-                    current.moveToFirst();
-                    String send_to_voicemail = current.getString(0).equals("1") ? "0" : "1";
-                    ops.add(ContentProviderOperation.newUpdate(ContactsContract.Contacts.CONTENT_URI)
-                            .withSelection("lookup=?", new String[]{key})
-                            .withValue("send_to_voicemail", send_to_voicemail)
-                            .build());
+                    if (current.moveToFirst()) {
+                        String send_to_voicemail = current.getString(0).equals("1") ? "0" : "1";
+                        ops.add(ContentProviderOperation.newUpdate(ContactsContract.Contacts.CONTENT_URI)
+                                .withSelection("lookup=?", new String[]{key})
+                                .withValue("send_to_voicemail", send_to_voicemail)
+                                .build());
+                    }
                     current.close();
                 }
             }

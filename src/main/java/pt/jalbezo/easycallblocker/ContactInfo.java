@@ -42,8 +42,8 @@ class ContactInfo {
       contactId = cursor.getInt(0);
       lookupKey = cursor.getString(1);
       displayName = cursor.getString(2);
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
     // contactId 0 means no contact matched, so there is no photo to load.
     if (contactId != 0) {
       try {

@@ -103,6 +103,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         if (info.contactPhoto != null) {
             holder.avatarView.setImageBitmap (info.contactPhoto);
+        } else {
+            holder.avatarView.setImageResource (R.drawable.ic_person_white_48dp);
         }
     }
 

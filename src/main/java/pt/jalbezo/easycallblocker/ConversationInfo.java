@@ -131,23 +131,23 @@ class ConversationInfo {
 
   private String[] lookupRecipients(
           final ContentResolver resolver, final String recipientIds) {
-    // Recipient ids are space separated. Each one is used as a THREAD_ID in the SMS query, and
-    // column 2 of the full row is looked up as the number.
+    // Recipient ids are space separated. Each one is a canonical address id, whose address is
+    // looked up as the number; an id with no address is skipped.
     final String[] recipients = recipientIds.split(" ");
     final String[] contact = new String[] {"", ""};
-    final Uri uri = Telephony.Sms.CONTENT_URI;
+    final Uri uri = Uri.parse("content://mms-sms/canonical-address");
     for (final String recipient : recipients) {
-      final Cursor cursor =
-          resolver.query(uri, null, Telephony.TextBasedSmsColumns.THREAD_ID + "="
-              + recipient, null, null);
+      final Cursor cursor = resolver.query(Uri.withAppendedPath(uri, recipient),
+          new String[] {Telephony.CanonicalAddressesColumns.ADDRESS}, null, null, null);
       if (cursor != null) {
-        cursor.moveToFirst();
-        final String[] lookupContact =
-            lookupContact(resolver, cursor.getString(2));
-        // Names are joined with ", ", so "first" and "second" become "first, second".
-        if (!contact[1].isEmpty()) contact[1] += ", ";
-        contact[1] += lookupContact[1];
-        contact[0] = lookupContact[0];
+        if (cursor.moveToFirst()) {
+          final String[] lookupContact =
+              lookupContact(resolver, cursor.getString(0));
+          // Names are joined with ", ", so "first" and "second" become "first, second".
+          if (!contact[1].isEmpty()) contact[1] += ", ";
+          contact[1] += lookupContact[1];
+          contact[0] = lookupContact[0];
+        }
         cursor.close();
       }
     }

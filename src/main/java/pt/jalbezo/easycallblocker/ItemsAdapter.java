@@ -136,7 +136,9 @@ public class ItemsAdapter extends RecyclerView.Adapter implements IndexCallback 
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemViewHolder.this.adapter.onIndexChanged(ItemViewHolder.this.getAdapterPosition());
+                    // No position while the list is being updated, e.g. on a second quick tap.
+                    int position = ItemViewHolder.this.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) ItemViewHolder.this.adapter.onIndexChanged(position);
                 }
             });
             textView = (TextView) container.findViewById(R.id.textView);

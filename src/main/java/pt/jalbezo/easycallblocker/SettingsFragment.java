@@ -238,8 +238,8 @@ public class SettingsFragment extends SectionFragment
 	}
 	
 	/**
-	 * The chain stops at the first failure. Later call switches are neither restored from
-	 * preferences nor given a listener in this pass. The SMS switch is always set up.
+	 * Every switch is restored and given its listener; success1 is false when any of them
+	 * failed. The SMS switch is always set up.
 	 */
 	public void updateSwitches()
 	{
@@ -259,8 +259,7 @@ public class SettingsFragment extends SectionFragment
 				Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_CALL_LOG
 		} : readPhoneStatePermission;
-		if (success1)
-			success1 = setupSwitch(R.id.blocknonumberSwitch, "blockNoNumberCalls", basePermissions1, 14);
+		success1 &= setupSwitch(R.id.blocknonumberSwitch, "blockNoNumberCalls", basePermissions1, 14);
 
 		final String[] basePermissions2 = (Build.VERSION.SDK_INT >= 16) ? new String[] {
 				Manifest.permission.READ_PHONE_STATE, 
@@ -270,16 +269,12 @@ public class SettingsFragment extends SectionFragment
 				Manifest.permission.READ_PHONE_STATE, 
 				Manifest.permission.READ_CONTACTS 
 		};
-		if (success1)
-			success1 = setupSwitch(R.id.blockNotContactSwitch, "blockNotContact", basePermissions2, 15);
+		success1 &= setupSwitch(R.id.blockNotContactSwitch, "blockNotContact", basePermissions2, 15);
 		// The READ_CONTACTS permission will also give access to starred (favorite) numbers
-	    if (success1)
-			success1 = setupSwitch(R.id.blocknotfavSwitch, "blockNotFav", basePermissions2, 16);
+		success1 &= setupSwitch(R.id.blocknotfavSwitch, "blockNotFav", basePermissions2, 16);
 		final String[] nullPermissions = {};
-	    if (success1)
-			success1 = setupSwitch(R.id.blockallSwitch, "blockAllCalls",nullPermissions, 0);
-	    if (success1)
-			success1 = setupSwitch(R.id.notifyIconCheckBox, "isNotifEnabled",nullPermissions, 0);
+		success1 &= setupSwitch(R.id.blockallSwitch, "blockAllCalls",nullPermissions, 0);
+		success1 &= setupSwitch(R.id.notifyIconCheckBox, "isNotifEnabled",nullPermissions, 0);
 	    
 		//SMS
 	    setupSmsSwitch();

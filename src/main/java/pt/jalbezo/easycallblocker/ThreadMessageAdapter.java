@@ -168,15 +168,15 @@ public class ThreadMessageAdapter extends RecyclerView.Adapter {
   // Return current view type.
   @Override
   public int getItemViewType(final int position) {
-    // Loads types for up to 10 rows starting at position. For example, position 20 of 25 rows
-    // loads 20 to 24. add(i, ...) needs i to be at most types.size().
+    // Loads types from the first row not yet loaded to 10 rows past position. For example,
+    // position 20 of 25 rows, with 10 loaded, loads 10 to 24.
     if (position >= types.size()) {
       final Cursor cursor = resolver.query(
         smsUri, new String[]{Telephony.TextBasedSmsColumns.TYPE}, threadSelection, null, null);
       if (cursor != null) {
         int limit = position + 10;
         if (limit > cursor.getCount()) limit = cursor.getCount();
-        for (int i = position; i < limit; i++) {
+        for (int i = types.size(); i < limit; i++) {
           cursor.moveToPosition(i);
           final int messageType = Integer.parseInt(cursor.getString(0));
           types.add(i, messageType);

@@ -56,9 +56,21 @@ public class AdvancedTest extends AppTestBase {
         assertEquals("Hidden number|Unknown number|Contact|Number|", cards(list));
 
         list.getChildAt(1).performClick();
+        list.getChildAt(1).performClick(); // a second tap before the list is laid out again
         idle();
         assertEquals("1:fab_hidden 3:fab_contact 4:fab_number", items());
         assertEquals("Hidden number|Contact|Number|", cards(list));
+    }
+
+    @Test
+    public void withNoEnabledItemTypeOnlyTheAddFabShows() {
+        SQLiteDatabase db = new CallDatabaseHelper(app).getWritableDatabase();
+        db.execSQL("UPDATE item_types SET enabled = 0");
+        db.close();
+        Activity activity = openSection(startMain(), 5);
+        assertNotNull(activity.findViewById(R.id.fab_add));
+        assertNull(activity.findViewById(R.id.fab_hidden));
+        tap(activity, R.id.fab_add);
     }
 
     @Test

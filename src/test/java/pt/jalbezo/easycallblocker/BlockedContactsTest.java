@@ -95,6 +95,14 @@ public class BlockedContactsTest extends AppTestBase {
         assertFalse(okEnabled());
         assertEquals(1, voicemail("Ann"));
         assertEquals(1, voicemail("Bob"));
+
+        // A selected contact deleted before OK is skipped.
+        await(() -> box(0).isChecked());
+        box(0).performClick();
+        box(1).performClick();
+        contacts.db.execSQL("DELETE FROM contacts WHERE display_name = 'Ann'");
+        click(R.id.button_ok);
+        assertEquals(0, voicemail("Bob"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +30,11 @@ public class OutgoingCallTest extends AppTestBase {
         return shadowOf(app).getReceiversForIntent(intent).get(0).getResultData();
     }
 
+    /** Presses a button of the screen, then stops the screen as Android does once it finishes. */
     private void confirm(Intent ask, int button) {
-        Activity activity = Robolectric.buildActivity(ActivityConfirmCall.class, ask).setup().get();
-        activity.findViewById(button).performClick();
+        ActivityController<ActivityConfirmCall> screen = Robolectric.buildActivity(ActivityConfirmCall.class, ask).setup();
+        screen.get().findViewById(button).performClick();
+        screen.pause().stop();
         idle();
     }
 
@@ -59,5 +63,8 @@ public class OutgoingCallTest extends AppTestBase {
         assertEquals("", prefs.getString("number", null));
         assertNull(dial("555"));
         awaitStartedActivity();
+        // Each answer is logged once.
+        assertEquals(2, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(log -> log.msg.startsWith("event call_confirm")).count());
     }
 }

@@ -11,8 +11,9 @@ import android.text.TextUtils;
 import java.util.Arrays;
 
 /**
- * The phone's content providers (contacts, SMS, MMS-SMS, call log) as the host supplies them:
- * each instance keeps its own in-memory tables and picks one by the Uri's first path segment.
+ * The phone's content providers (contacts with their photos, SMS, MMS-SMS with its canonical
+ * addresses, call log) as the host supplies them: each instance keeps its own in-memory tables
+ * and picks one by the Uri's first path segment.
  */
 public class PhoneProvider extends ContentProvider {
     SQLiteDatabase db;
@@ -23,12 +24,13 @@ public class PhoneProvider extends ContentProvider {
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, lookup TEXT,"
                 + " number TEXT, send_to_voicemail INTEGER DEFAULT 0, starred INTEGER DEFAULT 0,"
                 + " photo_id TEXT, photo_uri TEXT, photo_thumb_uri TEXT,"
-                + " has_phone_number INTEGER DEFAULT 1, in_visible_group INTEGER DEFAULT 1)");
+                + " has_phone_number INTEGER DEFAULT 1, in_visible_group INTEGER DEFAULT 1, data15 BLOB)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
                 + " body TEXT, date INTEGER, date_sent INTEGER, read INTEGER DEFAULT 0,"
                 + " seen INTEGER DEFAULT 0, type INTEGER DEFAULT 1, service_center TEXT)");
         db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, date INTEGER, message_count INTEGER,"
                 + " recipient_ids TEXT, snippet TEXT, read INTEGER, readcount INTEGER)");
+        db.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER,"
                 + " type INTEGER, new INTEGER DEFAULT 1)");
         return true;
@@ -40,6 +42,7 @@ public class PhoneProvider extends ContentProvider {
             case "contacts": case "phone_lookup": return "contacts";
             case "conversations": return "threads";
             case "calls": return "calls";
+            case "canonical-address": return "canonical_addresses";
             default: return "sms";
         }
     }
@@ -66,7 +69,9 @@ public class PhoneProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        if ("photo".equals(uri.getLastPathSegment())) return null;
+        if ("photo".equals(uri.getLastPathSegment())) { // a contact's photo, in column data15
+            return db.query("contacts", projection, "_id = ?", new String[] {uri.getPathSegments().get(1)}, null, null, null);
+        }
         return db.query(table(uri), projection, where(uri, selection), args(uri, args), null, null, order);
     }
 

@@ -78,8 +78,13 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aSwitchMissingPermissionsAsksForThemAndGoesBackOff() {
-        setSettings(true, "isEnabled");
+        setSettings(true, "isEnabled", "confirmOutgoingCalls", "blockAllCalls");
         activity = startMain();
+        // A stored switch whose permissions are gone shows off; the switches after it still work.
+        assertFalse(((CompoundButton) activity.findViewById(R.id.confirmoutgoingcallsSwitch)).isChecked());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.blockallSwitch)).isChecked());
+        assertTrue(click(R.id.notifyIconCheckBox).isChecked());
+        assertTrue(settings().getBoolean("isNotifEnabled", false));
         assertFalse(click(R.id.blocknonumberSwitch).isChecked());
         assertFalse(settings().getBoolean("blockNoNumberCalls", true));
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

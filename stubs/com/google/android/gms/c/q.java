@@ -1,18 +1,24 @@
-// Stand-in for the missing Google Play Services protobuf base class q,
-// handing the wire format on to protobuf-javanano.
+// Stand-in for the missing Google Play Services message q.a, which r.b holds in its field 6; its
+// own fields are not known, so it skips every field it reads.
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+import java.io.IOException;
+
 public interface q {
-    final class a extends g {
+    final class a extends MessageNano {
         private static volatile a[] empty;
 
         public a() {
-            this.a_4 = -1;
+            this.cachedSize = -1;
         }
 
-        public static a[] e() {
+        public static a[] emptyArray() {
             if (empty == null) {
-                synchronized (e.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (empty == null) {
                         empty = new a[0];
                     }
@@ -22,10 +28,10 @@ public interface q {
         }
 
         @Override
-        public a a(c input) throws f {
+        public a mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
-                if (tag == 0 || !i.a(input, tag)) {
+                int tag = input.readTag();
+                if (tag == 0 || !WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
             }

@@ -1,63 +1,66 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+import java.io.IOException;
+
 public interface r {
-    final class a extends g {
-        private static volatile a[] e_2;
+    final class a extends MessageNano {
+        private static volatile a[] empty;
         public Boolean c;
         public Boolean d_3;
         public String b;
 
         public a() {
-            f();
+            clear();
         }
 
-        public static a[] e() {
-            if (e_2 == null) {
-                synchronized (e.c) {
-                    if (e_2 == null) {
-                        e_2 = new a[0];
+        public static a[] emptyArray() {
+            if (empty == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (empty == null) {
+                        empty = new a[0];
                     }
                 }
             }
-            return e_2;
+            return empty;
         }
 
         @Override
-        public g a(com.google.android.gms.c.c input) throws f {
-            return b(input);
-        }
-
-        @Override
-        public void a(d output) throws d.a {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.b != null) {
-                output.a(1, this.b);
+                output.writeString(1, this.b);
             }
             if (this.c != null) {
-                output.a(2, this.c.booleanValue());
+                output.writeBool(2, this.c.booleanValue());
             }
             if (this.d_3 != null) {
-                output.a(3, this.d_3.booleanValue());
+                output.writeBool(3, this.d_3.booleanValue());
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
-        public a b(com.google.android.gms.c.c input) throws f {
+        @Override
+        public a mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     case 16:
-                        this.c = Boolean.valueOf(input.h());
+                        this.c = Boolean.valueOf(input.readBool());
                         break;
                     case 24:
-                        this.d_3 = Boolean.valueOf(input.h());
+                        this.d_3 = Boolean.valueOf(input.readBool());
                         break;
                     default:
-                        if (!i.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -66,16 +69,16 @@ public interface r {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.b != null) {
-                size += d.b(1, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.b);
             }
             if (this.c != null) {
-                size += d.b(2, this.c.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(2, this.c.booleanValue());
             }
             if (this.d_3 != null) {
-                return size + d.b(3, this.d_3.booleanValue());
+                return size + CodedOutputByteBufferNano.computeBoolSize(3, this.d_3.booleanValue());
             }
             return size;
         }
@@ -115,11 +118,11 @@ public interface r {
             }
         }
 
-        public a f() {
+        public a clear() {
             this.b = null;
             this.c = null;
             this.d_3 = null;
-            this.a_4 = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -131,58 +134,54 @@ public interface r {
         }
     }
 
-    final class c extends g {
-        private static volatile c[] d_3;
+    final class c extends MessageNano {
+        private static volatile c[] empty;
 
         public String b;
 
         public String c;
 
         public c() {
-            f();
+            clear();
         }
 
-        public static c[] e() {
-            if (d_3 == null) {
-                synchronized (e.c) {
-                    if (d_3 == null) {
-                        d_3 = new c[0];
+        public static c[] emptyArray() {
+            if (empty == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (empty == null) {
+                        empty = new c[0];
                     }
                 }
             }
-            return d_3;
+            return empty;
         }
 
         @Override
-        public g a(com.google.android.gms.c.c input) throws f {
-            return b(input);
-        }
-
-        @Override
-        public void a(d output) throws d.a {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.b != null) {
-                output.a(1, this.b);
+                output.writeString(1, this.b);
             }
             if (this.c != null) {
-                output.a(2, this.c);
+                output.writeString(2, this.c);
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
-        public c b(com.google.android.gms.c.c input) throws f {
+        @Override
+        public c mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     case 18:
-                        this.c = input.i();
+                        this.c = input.readString();
                         break;
                     default:
-                        if (!i.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -191,13 +190,13 @@ public interface r {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.b != null) {
-                size += d.b(1, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.b);
             }
             if (this.c != null) {
-                return size + d.b(2, this.c);
+                return size + CodedOutputByteBufferNano.computeStringSize(2, this.c);
             }
             return size;
         }
@@ -230,10 +229,10 @@ public interface r {
             }
         }
 
-        public c f() {
+        public c clear() {
             this.b = null;
             this.c = null;
-            this.a_4 = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -248,7 +247,7 @@ public interface r {
         }
     }
 
-    final class b extends g {
+    final class b extends MessageNano {
 
         public Integer d_3;
 
@@ -263,31 +262,26 @@ public interface r {
         public String c_3;
 
         public b() {
-            e();
+            clear();
         }
 
         @Override
-        public g a(com.google.android.gms.c.c input) throws f {
-            return b(input);
-        }
-
-        @Override
-        public void a(d output) throws d.a {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             int i;
             if (this.b != null) {
-                output.b(1, this.b.longValue());
+                output.writeInt64(1, this.b.longValue());
             }
             if (this.c_3 != null) {
-                output.a(2, this.c_3);
+                output.writeString(2, this.c_3);
             }
             if (this.d_3 != null) {
-                output.a(3, this.d_3.intValue());
+                output.writeInt32(3, this.d_3.intValue());
             }
             if (this.e_2 != null && this.e_2.length > 0) {
                 for (i = 0; i < this.e_2.length; i++) {
                     c pair = this.e_2[i];
                     if (pair != null) {
-                        output.a(4, pair);
+                        output.writeMessage(4, pair);
                     }
                 }
             }
@@ -295,7 +289,7 @@ public interface r {
                 for (i = 0; i < this.f.length; i++) {
                     a item = this.f[i];
                     if (item != null) {
-                        output.a(5, item);
+                        output.writeMessage(5, item);
                     }
                 }
             }
@@ -303,32 +297,33 @@ public interface r {
                 for (i = 0; i < this.g.length; i++) {
                     q.a entry = this.g[i];
                     if (entry != null) {
-                        output.a(6, entry);
+                        output.writeMessage(6, entry);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
-        public b b(com.google.android.gms.c.c input) throws f {
+        @Override
+        public b mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 int count;
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.b = Long.valueOf(input.f());
+                        this.b = Long.valueOf(input.readInt64());
                         break;
                     case 18:
-                        this.c_3 = input.i();
+                        this.c_3 = input.readString();
                         break;
                     case 24:
-                        this.d_3 = Integer.valueOf(input.g());
+                        this.d_3 = Integer.valueOf(input.readInt32());
                         break;
                     case 34:
                         c[] pairArr;
-                        count = i.b(input, 34);
+                        count = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                         int length = this.e_2 == null ? 0 : this.e_2.length;
                         pairArr = new c[(count + length)];
                         if (length != 0) {
@@ -336,17 +331,17 @@ public interface r {
                         }
                         while (length < pairArr.length - 1) {
                             pairArr[length] = new c();
-                            input.a(pairArr[length]);
-                            input.a();
+                            input.readMessage(pairArr[length]);
+                            input.readTag();
                             length++;
                         }
                         pairArr[length] = new c();
-                        input.a(pairArr[length]);
+                        input.readMessage(pairArr[length]);
                         this.e_2 = pairArr;
                         break;
                     case 42:
                         a[] itemArr;
-                        count = i.b(input, 42);
+                        count = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                         int itemLength = this.f == null ? 0 : this.f.length;
                         itemArr = new a[(count + itemLength)];
                         if (itemLength != 0) {
@@ -354,17 +349,17 @@ public interface r {
                         }
                         while (itemLength < itemArr.length - 1) {
                             itemArr[itemLength] = new a();
-                            input.a(itemArr[itemLength]);
-                            input.a();
+                            input.readMessage(itemArr[itemLength]);
+                            input.readTag();
                             itemLength++;
                         }
                         itemArr[itemLength] = new a();
-                        input.a(itemArr[itemLength]);
+                        input.readMessage(itemArr[itemLength]);
                         this.f = itemArr;
                         break;
                     case 50:
                         q.a[] entryArr;
-                        count = i.b(input, 50);
+                        count = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                         int entryLength = this.g == null ? 0 : this.g.length;
                         entryArr = new q.a[(count + entryLength)];
                         if (entryLength != 0) {
@@ -372,16 +367,16 @@ public interface r {
                         }
                         while (entryLength < entryArr.length - 1) {
                             entryArr[entryLength] = new q.a();
-                            input.a(entryArr[entryLength]);
-                            input.a();
+                            input.readMessage(entryArr[entryLength]);
+                            input.readTag();
                             entryLength++;
                         }
                         entryArr[entryLength] = new q.a();
-                        input.a(entryArr[entryLength]);
+                        input.readMessage(entryArr[entryLength]);
                         this.g = entryArr;
                         break;
                     default:
-                        if (!i.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -390,22 +385,22 @@ public interface r {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.b != null) {
-                size += d.c(1, this.b.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.b.longValue());
             }
             if (this.c_3 != null) {
-                size += d.b(2, this.c_3);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.c_3);
             }
             if (this.d_3 != null) {
-                size += d.b(3, this.d_3.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.d_3.intValue());
             }
             if (this.e_2 != null && this.e_2.length > 0) {
                 for (int i = 0; i < this.e_2.length; i++) {
                     c pair = this.e_2[i];
                     if (pair != null) {
-                        size += d.b(4, pair);
+                        size += CodedOutputByteBufferNano.computeMessageSize(4, pair);
                     }
                 }
             }
@@ -413,7 +408,7 @@ public interface r {
                 for (int i = 0; i < this.f.length; i++) {
                     a item = this.f[i];
                     if (item != null) {
-                        size += d.b(5, item);
+                        size += CodedOutputByteBufferNano.computeMessageSize(5, item);
                     }
                 }
             }
@@ -423,20 +418,20 @@ public interface r {
             for (int i = 0; i < this.g.length; i++) {
                 q.a entry = this.g[i];
                 if (entry != null) {
-                    size += d.b(6, entry);
+                    size += CodedOutputByteBufferNano.computeMessageSize(6, entry);
                 }
             }
             return size;
         }
 
-        public b e() {
+        public b clear() {
             this.b = null;
             this.c_3 = null;
             this.d_3 = null;
-            this.e_2 = c.e();
-            this.f = a.e();
-            this.g = q.a.e();
-            this.a_4 = -1;
+            this.e_2 = c.emptyArray();
+            this.f = a.emptyArray();
+            this.g = q.a.emptyArray();
+            this.cachedSize = -1;
             return this;
         }
 
@@ -470,13 +465,13 @@ public interface r {
             } else if (!this.d_3.equals(other.d_3)) {
                 return false;
             }
-            if (!e.a(this.e_2, other.e_2)) {
+            if (!InternalNano.equals(this.e_2, other.e_2)) {
                 return false;
             }
-            if (!e.a(this.f, other.f)) {
+            if (!InternalNano.equals(this.f, other.f)) {
                 return false;
             }
-            if (e.a(this.g, other.g)) {
+            if (InternalNano.equals(this.g, other.g)) {
                 return true;
             }
             return false;
@@ -487,7 +482,7 @@ public interface r {
             int hashCode = (((getClass().getName().hashCode() + 527) * 31) + (this.b == null ? 0 : this.b.hashCode())) * 31;
             int combined = (this.c_3 == null ? 0 : this.c_3.hashCode()) + hashCode;
             hashCode = (combined * 31) + (this.d_3 != null ? this.d_3.hashCode() : 0);
-            return ((((((hashCode * 31) + e.a(this.e_2)) * 31) + e.a(this.f)) * 31) + e.a(this.g));
+            return ((((((hashCode * 31) + InternalNano.hashCode(this.e_2)) * 31) + InternalNano.hashCode(this.f)) * 31) + InternalNano.hashCode(this.g));
         }
     }
 }

@@ -2,6 +2,8 @@ package com.google.android.gms.c;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -29,17 +31,14 @@ public class RTest {
         message.d_3 = 42;
         message.e_2 = new r.c[] {pair("k1", "v1"), pair("k2", "v2")};
         message.f = new r.a[] {item("one", true, false), item("two", false, true)};
-        byte[] bytes = new byte[message.c()];
-        message.a(new d(bytes));
+        byte[] bytes = MessageNano.toByteArray(message);
 
-        r.b read = new r.b();
-        read.a(new c(bytes));
-        assertEquals(message, read);
+        assertEquals(message, MessageNano.mergeFrom(new r.b(), bytes));
 
         try {
-            new r.b().a(new c(Arrays.copyOf(bytes, bytes.length - 3)));
-            throw new AssertionError("truncated buffer should throw f");
-        } catch (f expected) {
+            MessageNano.mergeFrom(new r.b(), Arrays.copyOf(bytes, bytes.length - 3));
+            throw new AssertionError("truncated buffer should throw");
+        } catch (InvalidProtocolBufferNanoException expected) {
         }
     }
 }

@@ -96,7 +96,7 @@ public class ActivityMain extends AppCompatActivity implements SettingsFragment.
                 .replace(R.id.containerLayout, requestedSection).commit();
         setTitle(requestedSection.getTitleResId());
         toolbar.setBackgroundColor(ContextCompat.getColor(this, Constants.primaryColors[sectionNumber - 1]));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, Constants.darkColors[sectionNumber - 1]));
         }
         invalidateOptionsMenu();
@@ -147,7 +147,7 @@ public class ActivityMain extends AppCompatActivity implements SettingsFragment.
      */
     @Override
     public boolean applySmsBlock(boolean enabled) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return enabled;
         }
         boolean isDefault = getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(this));

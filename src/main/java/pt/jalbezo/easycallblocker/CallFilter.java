@@ -89,7 +89,7 @@ class CallFilter
 		
 		String n = number;
 		
-		final SharedPreferences preferences = context.getSharedPreferences("settings", 0);
+		final SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
 		Boolean blockAll = preferences.getBoolean("blockAllCalls", false);
 		if (blockAll)

@@ -25,10 +25,10 @@ class DebugLog
 	 */
 	public static boolean isFeatureEnabled()
 	{
-		boolean ok = Build.VERSION.SDK_INT >= 19;
+		boolean ok = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		if (!BuildConfig.BUILD_TYPE.equals("release"))
 		{
-			ok = (Build.VERSION.SDK_INT >= 19) || Constants.mockCalls;
+			ok = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) || Constants.mockCalls;
 		}
 		return ok;
 	}

@@ -27,7 +27,7 @@ public class MessagingFragment extends SectionFragment {
         // Needs both contacts and SMS. Request code 2 keeps these results apart from the
         // contacts-only request (code 1).
         boolean result = true;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean contactsOK = (activity.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED);
             boolean messagesOK = (activity.checkSelfPermission("android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED);
             result = (contactsOK && messagesOK);

@@ -26,7 +26,7 @@ class NotificationHelper
 	@SuppressWarnings("deprecation")
 	public void updateNotification()
 	{
-		SharedPreferences preferences = context.getSharedPreferences("settings", 0);
+		SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		Boolean enabled = preferences.getBoolean("isEnabled", false);
 		Boolean notifEnabled = preferences.getBoolean("isNotifEnabled", false);
 
@@ -98,7 +98,7 @@ class NotificationHelper
 					.setSmallIcon(R.mipmap.ic_stat_notify);
 			
 			// List the active blocking options in the expanded layout
-			if (Build.VERSION.SDK_INT >= 16) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 			{
 				String bigText = "";
 				if (blockNoNumber)

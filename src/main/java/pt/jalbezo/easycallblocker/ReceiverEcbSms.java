@@ -24,7 +24,7 @@ import android.util.Log;
 public class ReceiverEcbSms extends BroadcastReceiver {
     // The sms-received receiver
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showSmsNotification(Context context, String number, String body, Uri smsUri) {
 
         // setShowWhen needs API 17. smsUri must not be null, because its string form is handed to
@@ -69,7 +69,7 @@ public class ReceiverEcbSms extends BroadcastReceiver {
         }
 
         // Determine the Android version
-        boolean isModernVersion = Build.VERSION.SDK_INT >= 19;
+        boolean isModernVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         // On API 19+ the SMS_RECEIVED broadcast is ignored
         if (isModernVersion && Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {

@@ -268,8 +268,8 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // This is the "settings" file PrefsBackupAgent backs up; mode 0 is MODE_PRIVATE.
-        final SharedPreferences settings = context.getSharedPreferences("settings", 0);
+        // This is the "settings" file PrefsBackupAgent backs up.
+        final SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         // The app counts as enabled unless "isEnabled" has been stored as false.
         if (!settings.getBoolean("isEnabled", true)) {

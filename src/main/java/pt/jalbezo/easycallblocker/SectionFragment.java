@@ -44,7 +44,7 @@ public class SectionFragment extends Fragment {
      */
     boolean requestContactsPermission(Activity activity) {
         boolean result = true;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = (activity.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED);
             if(!result)
                 activity.requestPermissions(new String[] {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 1);

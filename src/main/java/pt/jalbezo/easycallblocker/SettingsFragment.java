@@ -39,7 +39,7 @@ public class SettingsFragment extends SectionFragment
 		if (swtto != null)
 		{
 			//Init Preferences
-			final SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
+			final SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			// When permissions are missing, the stored value stays true; only the switch is shown
 			// unchecked.
 			if (preferences.getBoolean(prefKey, false))
@@ -178,7 +178,7 @@ public class SettingsFragment extends SectionFragment
 		if (swtto != null)
 		{
 			//Init Preferences
-			final SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
+			final SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			boolean blockSms = preferences.getBoolean("blockSMS", false);
 			// smsListener is set in onAttach, so this must run after attach. The stored value is
 			// re-applied on every setup, and the result is ignored.
@@ -255,13 +255,13 @@ public class SettingsFragment extends SectionFragment
 		// check base permissions (hangup calls)
 		final String[] readPhoneStatePermission = {Manifest.permission.READ_PHONE_STATE};
 		// WRITE_CALL_LOG is only required on API 16 and up.
-		final String[] basePermissions1 = (Build.VERSION.SDK_INT >= 16) ? new String[] {
+		final String[] basePermissions1 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? new String[] {
 				Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_CALL_LOG
 		} : readPhoneStatePermission;
 		success1 &= setupSwitch(R.id.blocknonumberSwitch, "blockNoNumberCalls", basePermissions1, 14);
 
-		final String[] basePermissions2 = (Build.VERSION.SDK_INT >= 16) ? new String[] {
+		final String[] basePermissions2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? new String[] {
 				Manifest.permission.READ_PHONE_STATE, 
 				Manifest.permission.READ_CONTACTS, 
 				Manifest.permission.WRITE_CALL_LOG

@@ -25,7 +25,7 @@ class SettingsManager {
             return;
         }
 
-        final SharedPreferences preferences = activity.getSharedPreferences ("settings", 0);
+        final SharedPreferences preferences = activity.getSharedPreferences ("settings", Context.MODE_PRIVATE);
 
         boolean defSetting = preferences.getBoolean ("isEnabled", false);
         // Set before the listener is attached, so restoring the saved state neither rewrites the

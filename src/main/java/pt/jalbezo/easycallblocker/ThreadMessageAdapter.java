@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class ThreadMessageAdapter extends RecyclerView.Adapter {
   private final Resources resources;
   private final ContentResolver resolver;

@@ -73,12 +73,12 @@ public class ActivityThread extends android.support.v7.app.AppCompatActivity {
 
         // This uses the same receiver class and request code 0 as ReceiverEcbSms, so both share
         // one PendingIntent. The latest "smsUri" extra replaces the earlier one.
-        Intent newIntent = new Intent(context, ReceiverNotificationClick.class);
-        newIntent.putExtras(bundle);
+        Intent intent = new Intent(context, ReceiverNotificationClick.class);
+        intent.putExtras(bundle);
 
 
         // FLAG_UPDATE_CURRENT replaces the extras of an already existing PendingIntent with the new ones
-        PendingIntent intent = PendingIntent.getBroadcast(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources resources = context.getResources();
 
@@ -92,7 +92,7 @@ public class ActivityThread extends android.support.v7.app.AppCompatActivity {
         builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher));
         builder.setSmallIcon(R.drawable.ic_textsms_white_24dp);
 
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
 
         // This is the same fixed id ReceiverEcbSms uses, so it replaces any notification posted
         // there rather than adding one.

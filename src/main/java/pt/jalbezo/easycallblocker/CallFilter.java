@@ -10,8 +10,9 @@ import android.util.Log;
 class CallFilter
 {
 	/**
-	 * Shared result of the most recent lookupContact. The isNumber*2 and isNumberBlocked helpers
-	 * read it, so a lookup must come first; before any lookup it is null.
+	 * Shared result of the most recent lookupContact. The isNumberInContacts, isNumberInFavorites
+	 * and isNumberBlocked helpers read it, so a lookup must come first; before any lookup it is
+	 * null.
 	 */
 	private static CallNumber lastLookup = null;
 
@@ -21,12 +22,12 @@ class CallFilter
         ContactsContract.Contacts.STARRED
     };
 	
-	private static boolean isPrivateNumber2(String n)
+	private static boolean isPrivateNumber(String n)
 	{
 		return (n == null) || n.isEmpty();
 	}
 
-	private static boolean isNumberInContacts2()
+	private static boolean isNumberInContacts()
 	{
 		//The contact id will be 0 if not in contacts
 		return lastLookup.callId > 0;
@@ -38,7 +39,7 @@ class CallFilter
 		return answer;
 	}
 	
-	private static boolean isNumberInFavorites2()
+	private static boolean isNumberInFavorites()
 	{
 		boolean answer = lastLookup.starred == 1;
 		return answer;
@@ -52,7 +53,7 @@ class CallFilter
 	{
 		lastLookup = new CallNumber();
 		
-		if (isPrivateNumber2(number))
+		if (isPrivateNumber(number))
 		{
 			//The number will be null when the number is private
 			return lastLookup;
@@ -96,7 +97,7 @@ class CallFilter
 		{
 			Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO : blockAllCalls");
 		}
-		else if (preferences.getBoolean("blockNoNumberCalls", false) && isPrivateNumber2(n))
+		else if (preferences.getBoolean("blockNoNumberCalls", false) && isPrivateNumber(n))
 		{
 			//block all private numbers
 			Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") blockNoNumberCalls && isPrivateNumber");
@@ -106,8 +107,8 @@ class CallFilter
 	    	//Verify if the number is in Contacts or private (if it was allowed)
 			lookupContact(context, n);
 	    	if (!preferences.getBoolean("blockNotContact", false)
-					|| isNumberInContacts2()
-					|| isPrivateNumber2(n))
+					|| isNumberInContacts()
+					|| isPrivateNumber(n))
 	    	{
 				if (!LicenseManager.readBlockingStatus(preferences))
 				{
@@ -116,7 +117,7 @@ class CallFilter
 					{
 						Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") isNumberBlocked");
 					}
-					else if (preferences.getBoolean("blockNotFav", false) && !isNumberInFavorites2() && !isPrivateNumber2(n))
+					else if (preferences.getBoolean("blockNotFav", false) && !isNumberInFavorites() && !isPrivateNumber(n))
 					{
 						//If set so, block contacts not in favorites (private numbers excepted)
 						DebugLog.log("isNumberAllowed : NO ("+number+") blockNotFav && !isNumberInFavorites() && !isPrivateNumber");

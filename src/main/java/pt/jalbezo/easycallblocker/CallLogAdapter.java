@@ -156,8 +156,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
     }
 
     @Override
-    public CallLogViewHolder onCreateViewHolder (ViewGroup p, int i) {
-        return inflateHolder (p, i);
+    public CallLogViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
+        return inflateHolder (parent, viewType);
     }
 
     /**
@@ -171,15 +171,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
     }
 
     @Override
-    public void onBindViewHolder (CallLogViewHolder vh, int i) {
-        bindCallLog (vh, i);
+    public void onBindViewHolder (CallLogViewHolder holder, int position) {
+        bindCallLog (holder, position);
     }
 
-    public void bindCallLog (CallLogViewHolder callLog, int i) {
+    public void bindCallLog (CallLogViewHolder callLog, int position) {
         SQLiteDatabase db = database.getReadableDatabase();
         // Newest first: position 0 is the row with the largest date.
         Cursor cursor = db.rawQuery ("SELECT id,date,number FROM calls ORDER BY date DESC", null);
-        cursor.moveToPosition (i);
+        cursor.moveToPosition (position);
 
         String number = cursor.getString (2);
         ContactInfo contact = new ContactInfo (context, number);
@@ -280,9 +280,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
                 @Override
                 public void onClick (View view) {
                     // The menu button's third ancestor is the row that holds log_bg.
-                    View parent2 = (View)view.getParent().getParent().getParent();
+                    View row = (View)view.getParent().getParent().getParent();
 
-                    rowBackground = (LinearLayout)parent2.findViewById (R.id.log_bg);
+                    rowBackground = (LinearLayout)row.findViewById (R.id.log_bg);
                     android.support.v7.app.ActionBar toolbar = ((ActivityMain)activity).getSupportActionBar();
                     actionBarController = toolbar;
                     activity.startActionMode (actionCallback);

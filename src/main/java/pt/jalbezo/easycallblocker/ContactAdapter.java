@@ -81,8 +81,8 @@ class ContactAdapter extends SimpleCursorAdapter {
 
     private void onRowNameClicked (View view) {
         // The name's grandparent is the row passed on.
-        View linearLayout = (View)view.getParent().getParent();
-        toggleCheckboxSelection (linearLayout);
+        View row = (View)view.getParent().getParent();
+        toggleCheckboxSelection (row);
     }
 
     @Override

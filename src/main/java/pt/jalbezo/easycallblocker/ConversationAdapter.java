@@ -72,8 +72,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     @Override
-    public ConversationViewHolder onCreateViewHolder (ViewGroup p, int i) {
-        return inflateHolder (p, i);
+    public ConversationViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
+        return inflateHolder (parent, viewType);
     }
 
     public ConversationViewHolder inflateHolder (ViewGroup parent, int viewType) {
@@ -83,14 +83,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     @Override
-    public void onBindViewHolder (ConversationViewHolder vh, int i) {
-        bindConversation (vh, i);
+    public void onBindViewHolder (ConversationViewHolder holder, int position) {
+        bindConversation (holder, position);
     }
 
-    public void bindConversation (ConversationViewHolder holder, int i) {
-        ConversationInfo info = getOrLoadItem (i);
+    public void bindConversation (ConversationViewHolder holder, int position) {
+        ConversationInfo info = getOrLoadItem (position);
         // Stored so the click listener can evict this position from the cache.
-        holder.positionText.setText (String.valueOf (i));
+        holder.positionText.setText (String.valueOf (position));
         holder.idText.setText (info.threadId);
         holder.countText.setText (info.messageCount);
         holder.unreadCountText.setText (info.unreadCount);
@@ -109,8 +109,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     private static class ConversationCache extends LruCache<Integer, ConversationInfo> {
-        public ConversationCache (int i) {
-            super (i);
+        public ConversationCache (int maxSize) {
+            super (maxSize);
         }
 
         @Override

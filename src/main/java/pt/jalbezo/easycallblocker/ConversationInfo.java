@@ -77,11 +77,11 @@ class ConversationInfo {
       // date is reused: the raw milliseconds are replaced by formatted text.
       date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(messageDate);
       // Lookup recipients and photo.
-      final String[] lookupRecipients = lookupRecipients(this.resolver, recipientIds);
+      final String[] recipients = lookupRecipients(this.resolver, recipientIds);
       // With several recipients, the id, and so the photo, come from the last one, while the name
       // joins all of them.
-      contactId = lookupRecipients[0];
-      contactName = lookupRecipients[1];
+      contactId = recipients[0];
+      contactName = recipients[1];
       contactPhoto = loadPhoto(contactId);
     }
   }
@@ -141,12 +141,12 @@ class ConversationInfo {
           new String[] {Telephony.CanonicalAddressesColumns.ADDRESS}, null, null, null);
       if (cursor != null) {
         if (cursor.moveToFirst()) {
-          final String[] lookupContact =
+          final String[] match =
               lookupContact(resolver, cursor.getString(0));
           // Names are joined with ", ", so "first" and "second" become "first, second".
           if (!contact[1].isEmpty()) contact[1] += ", ";
-          contact[1] += lookupContact[1];
-          contact[0] = lookupContact[0];
+          contact[1] += match[1];
+          contact[0] = match[0];
         }
         cursor.close();
       }

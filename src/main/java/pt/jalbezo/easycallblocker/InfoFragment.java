@@ -59,16 +59,16 @@ public class InfoFragment extends SectionFragment implements LoaderManager.Loade
         long lastActionTimestamp;
         // This is the wall-clock time of the last boot: now 1,000,000 ms minus 200,000 ms uptime
         // gives 800,000.
-        long nowTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Subtracting the boot time makes a value negative when it was stored before this boot or
         // never stored (0).
-        bootTimestamp = prefs.getLong("4EC02FB6E24B07C9F676B1FFB374", 0l) - nowTime;
-        lastActionTimestamp = prefs.getLong("48C72BB6C94E05F3E87AB3E7856A641C403A38", 0l) - nowTime;
-        long installTime = getOrInitTimestamp(prefs, nowTime);
+        bootTimestamp = prefs.getLong("4EC02FB6E24B07C9F676B1FFB374", 0l) - bootTime;
+        lastActionTimestamp = prefs.getLong("48C72BB6C94E05F3E87AB3E7856A641C403A38", 0l) - bootTime;
+        long installTime = getOrInitTimestamp(prefs, bootTime);
 
         // Equal only on the run that just stored the time, so no warning is shown then.
-        if (installTime != nowTime) {
+        if (installTime != bootTime) {
             if (bootTimestamp < 0l || lastActionTimestamp < 0l) {
                 // A last action after boot but no boot record gives the user_present text;
                 // otherwise the no_boot text is shown.

@@ -68,14 +68,14 @@ public class ItemsAdapter extends RecyclerView.Adapter implements IndexCallback 
         View view = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
 
         // Create the contact type checkboxes
-        ViewGroup contactInfo = (ViewGroup) view.findViewById(R.id.contact_types_container);
+        ViewGroup contactTypesContainer = (ViewGroup) view.findViewById(R.id.contact_types_container);
         // Each card gets one checkbox per contact type, with its view id and label derived from
         // that type's id.
         for (final int contactTypeId : getContactTypeIds()) {
             CheckBox checkBox = (CheckBox) LayoutInflater.from(container.getContext()).inflate(R.layout.contact_type_cb, container, false);
             checkBox.setId(AdapterFactory.cardViewId(contactTypeId));
             checkBox.setText(AdapterFactory.cardTitleId(contactTypeId));
-            contactInfo.addView(checkBox);
+            contactTypesContainer.addView(checkBox);
         }
 
         return new ItemViewHolder(view, this);

@@ -131,13 +131,13 @@ class NotificationHelper
 				}
 				if (!bigText.isEmpty())
 				{
-					Notification.BigTextStyle notsty = new Notification.BigTextStyle();
-					notsty.bigText(bigText);
+					Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+					bigTextStyle.bigText(bigText);
 					if (confirmOutCall)
 					{
-						notsty.setSummaryText(res.getString(R.string.aa_sett_confirmoutgoingcalls));
+						bigTextStyle.setSummaryText(res.getString(R.string.aa_sett_confirmoutgoingcalls));
 					}
-					builder.setStyle(notsty);
+					builder.setStyle(bigTextStyle);
 				}
 			}
 			
@@ -147,9 +147,9 @@ class NotificationHelper
 			// it.
 			builder.setOngoing(true);
 			
-			Notification notifcation = builder.getNotification();
+			Notification notification = builder.getNotification();
 
-			notificationManager.notify(18637286, notifcation);
+			notificationManager.notify(18637286, notification);
 		}
 		else 
 		{

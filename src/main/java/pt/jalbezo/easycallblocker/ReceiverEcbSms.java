@@ -92,7 +92,7 @@ public class ReceiverEcbSms extends BroadcastReceiver {
             long dateSent = message.getTimestampMillis();
             String serviceCenterAddress = message.getServiceCenterAddress();
 
-            com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
+            com.google.firebase.analytics.FirebaseAnalytics analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
             Bundle firebaseBundle = new Bundle();
             firebaseBundle.putString("Blocked", "No");
 
@@ -138,7 +138,7 @@ public class ReceiverEcbSms extends BroadcastReceiver {
             }
             // One event is logged per message part. "Blocked" stays "No" unless the number was
             // rejected.
-            mFirebaseAnalytics.logEvent("sms_block", firebaseBundle);
+            analytics.logEvent("sms_block", firebaseBundle);
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ReceiverPhoneStateChanged extends BroadcastReceiver {
 
-    private void refreshBlockedNumbers(Context context) {
+    private void refreshNotification(Context context) {
         // This runs for every broadcast the receiver handles, even when nothing was blocked.
         NotificationHelper helper = new NotificationHelper(context);
         helper.updateNotification();
@@ -97,12 +97,12 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
     private void handleIncomingCall(SharedPreferences settings, Context context, Intent intent) {
         // These flags decide only whether any filtering runs; CallFilter decides which numbers
         // pass.
-        Boolean fieldBlockNoNumberCalls = settings.getBoolean("blockNoNumberCalls", false);
-        Boolean fieldBlockNotContact = settings.getBoolean("blockNotContact", false);
-        Boolean fieldBlockNotFav = settings.getBoolean("blockNotFav", false);
-        Boolean fieldBlockAllCalls = settings.getBoolean("blockAllCalls", false);
+        Boolean blockNoNumberCalls = settings.getBoolean("blockNoNumberCalls", false);
+        Boolean blockNotContact = settings.getBoolean("blockNotContact", false);
+        Boolean blockNotFav = settings.getBoolean("blockNotFav", false);
+        Boolean blockAllCalls = settings.getBoolean("blockAllCalls", false);
 
-        if (!(fieldBlockNoNumberCalls || fieldBlockNotContact || fieldBlockNotFav || fieldBlockAllCalls)) {
+        if (!(blockNoNumberCalls || blockNotContact || blockNotFav || blockAllCalls)) {
             // No call blocking is enabled, return
             return;
         }
@@ -110,7 +110,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
         String status = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(status)) {
-            com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
+            com.google.firebase.analytics.FirebaseAnalytics analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("Blocked", "No");
 
@@ -128,7 +128,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
             }
             // One event per ringing broadcast. "Yes" means the number was rejected, whether or not
             // ending the call succeeded.
-            mFirebaseAnalytics.logEvent("call_block", bundle);
+            analytics.logEvent("call_block", bundle);
         }
     }
 
@@ -176,7 +176,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
 
         // "1" is CallLog.Calls.INCOMING_TYPE. Matching rows are rewritten to "3", which is
         // MISSED_TYPE.
-        final String MISSED_CALL_TYPE = "1";
+        final String INCOMING_CALL_TYPE = "1";
         // Entries dated less than 4 s before the start count as the blocked call, and polling
         // stops 4 s after the start. Example: start 10000 ms gives DATE > 6000, with polling until
         // 14000 in 250 ms steps, about 16 queries.
@@ -200,7 +200,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
                     CallLog.Calls._ID
             };
 
-            select += CallLog.Calls.TYPE + "='" + MISSED_CALL_TYPE + "'";
+            select += CallLog.Calls.TYPE + "='" + INCOMING_CALL_TYPE + "'";
             select += " AND ";
             select += CallLog.Calls.DATE + ">" + (timeNowMs - timeBeforeMs);
             select += " AND ";
@@ -291,7 +291,7 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
         }
 
         // Update the notification
-        refreshBlockedNumbers(context);
+        refreshNotification(context);
     }
 
 

@@ -34,9 +34,9 @@ public class SettingsFragment extends SectionFragment
 	{
 		boolean answer = true;
 		final Activity activity = getActivity();
-		final CompoundButton swtto = (CompoundButton)activity.findViewById(resID);
+		final CompoundButton prefSwitch = (CompoundButton)activity.findViewById(resID);
 		
-		if (swtto != null)
+		if (prefSwitch != null)
 		{
 			//Init Preferences
 			final SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -45,14 +45,14 @@ public class SettingsFragment extends SectionFragment
 			if (preferences.getBoolean(prefKey, false))
 			{
 				answer = ensurePermissions(permissions, requestCode, false);
-				swtto.setChecked(answer);
+				prefSwitch.setChecked(answer);
 			}
 			else
-				swtto.setChecked(false);
+				prefSwitch.setChecked(false);
 			
 			// The listener is attached after the initial setChecked, so restoring the state
 			// neither saves nor logs anything.
-			swtto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			prefSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		        @Override
 		        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked)
@@ -128,11 +128,11 @@ public class SettingsFragment extends SectionFragment
 		    });
 
             //Disable if service is off
-	        CompoundButton swmaster = (CompoundButton)activity.findViewById(R.id.enabledSwitch);
+	        CompoundButton masterSwitch = (CompoundButton)activity.findViewById(R.id.enabledSwitch);
 			// The enabled state follows the master switch only as it is at setup; it is not
 			// updated here when the master changes.
-			if ( swmaster != null)
-				swtto.setEnabled(swmaster.isChecked());
+			if ( masterSwitch != null)
+				prefSwitch.setEnabled(masterSwitch.isChecked());
 		}
 		return answer;
 	}
@@ -173,9 +173,9 @@ public class SettingsFragment extends SectionFragment
 	public void setupSmsSwitch()
 	{
 		final Activity activity = getActivity();
-		final CompoundButton swtto = (CompoundButton)activity.findViewById(R.id.blocksmsSwitch);
+		final CompoundButton prefSwitch = (CompoundButton)activity.findViewById(R.id.blocksmsSwitch);
 
-		if (swtto != null)
+		if (prefSwitch != null)
 		{
 			//Init Preferences
 			final SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -183,9 +183,9 @@ public class SettingsFragment extends SectionFragment
 			// smsListener is set in onAttach, so this must run after attach. The stored value is
 			// re-applied on every setup, and the result is ignored.
 			smsListener.applySmsBlock(blockSms);
-			swtto.setChecked(blockSms);
+			prefSwitch.setChecked(blockSms);
 		    
-			swtto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			prefSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		        @Override
 		        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked && LicenseManager.getBlockingStatus(activity))
@@ -231,9 +231,9 @@ public class SettingsFragment extends SectionFragment
 		    });
 			
             //Disable if service is off
-	        CompoundButton swmaster = (CompoundButton)activity.findViewById(R.id.enabledSwitch);
-			if ( swmaster != null)
-				swtto.setEnabled(swmaster.isChecked());
+	        CompoundButton masterSwitch = (CompoundButton)activity.findViewById(R.id.enabledSwitch);
+			if ( masterSwitch != null)
+				prefSwitch.setEnabled(masterSwitch.isChecked());
 		}
 	}
 	
@@ -299,11 +299,11 @@ public class SettingsFragment extends SectionFragment
 		ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.fragment_settings, container, false);
 		
 		// When this stored flag is true, the launcher link row is hidden; it defaults to visible.
-		boolean ok = SettingsManager.getSettings((Context) getActivity()).getBoolean("55DD2AA1D45F19F8FE6D", false);
+		boolean launcherLinkHidden = SettingsManager.getSettings((Context) getActivity()).getBoolean("55DD2AA1D45F19F8FE6D", false);
 		
-		final LinearLayout lau = (LinearLayout)rootView.findViewById(R.id.easyLauncherLinearLayout);
-		lau.setVisibility(ok?android.view.View.GONE:android.view.View.VISIBLE);
-		lau.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout launcherLink = (LinearLayout)rootView.findViewById(R.id.easyLauncherLinearLayout);
+		launcherLink.setVisibility(launcherLinkHidden?android.view.View.GONE:android.view.View.VISIBLE);
+		launcherLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 		    	Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=pt.jalbezo.easylauncher"));

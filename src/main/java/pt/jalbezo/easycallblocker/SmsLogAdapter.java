@@ -181,7 +181,7 @@ public class SmsLogAdapter extends RecyclerView.Adapter {
      * Both fields are set on each menu-button press, before the action mode starts, and are read
      * by its callbacks.
      */
-    android.support.v7.app.ActionBar selectionListener = null;
+    android.support.v7.app.ActionBar actionBar = null;
 
     public final TextView numberText;
     public final TextView numberDescText;
@@ -212,8 +212,8 @@ public class SmsLogAdapter extends RecyclerView.Adapter {
           // deeply log_entry nests the button.
           final View row = (View) v.getParent().getParent().getParent();
           rowLayout = (LinearLayout) row.findViewById(R.id.log_bg);
-          selectionListener = ((ActivityMain) activity).getSupportActionBar();
-          // The callback reads rowLayout and selectionListener, so both are assigned first.
+          actionBar = ((ActivityMain) activity).getSupportActionBar();
+          // The callback reads rowLayout and actionBar, so both are assigned first.
           activity.startActionMode(actionModeCallback);
         }
       });
@@ -248,7 +248,7 @@ public class SmsLogAdapter extends RecyclerView.Adapter {
           final Resources resources = rowLayout.getResources();
           rowLayout.setBackgroundColor(
             resources.getColor(R.color.aa_log_entry_bg_selected));
-          selectionListener.hide();
+          actionBar.hide();
           return true;
         }
 
@@ -281,7 +281,7 @@ public class SmsLogAdapter extends RecyclerView.Adapter {
           final Resources resources = rowLayout.getResources();
           rowLayout.setBackgroundColor(
             resources.getColor(R.color.aa_card_bg));
-          selectionListener.show();
+          actionBar.show();
         }
       };
   }

@@ -1,7 +1,6 @@
 package pt.jalbezo.easycallblocker;
 
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 public class ActivityConfirmCall extends android.support.v7.app.AppCompatActivity {
-    private final Context context = this;
     private String number = null;
     private SharedPreferences prefs = null;
 

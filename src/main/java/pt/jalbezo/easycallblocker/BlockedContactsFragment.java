@@ -8,7 +8,6 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -65,7 +64,6 @@ public class BlockedContactsFragment extends SectionFragment implements LoaderMa
 
     @Override
     public android.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        final Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
         // Filters are ANDed together and read when the loader is created, which is why every
         // checkbox click restarts loader 0.
         String selection = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1'";
@@ -85,7 +83,7 @@ public class BlockedContactsFragment extends SectionFragment implements LoaderMa
         // COLLATE LOCALIZED orders names by the device locale.
         String sortBy = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
-        return new CursorLoader(activity, CONTENT_URI, projection, selection, null, sortBy);
+        return new CursorLoader(activity, ContactsContract.Contacts.CONTENT_URI, projection, selection, null, sortBy);
     }
 
     @Override
@@ -102,7 +100,7 @@ public class BlockedContactsFragment extends SectionFragment implements LoaderMa
 
     @Override
     public void onLoaderReset(android.content.Loader loader) {
-        adapter.changeCursor((Cursor) null);
+        adapter.changeCursor(null);
         TextView counterView = (TextView) activity.findViewById(R.id.itemsCountTextView);
         // The counter view may be gone when the loader resets, hence the null check.
         if (counterView != null) {

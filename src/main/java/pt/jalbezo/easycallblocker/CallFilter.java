@@ -35,14 +35,12 @@ class CallFilter
 	
 	private static boolean isNumberBlocked()
 	{
-		boolean answer = lastLookup.voiceMail == 1;
-		return answer;
+		return lastLookup.voiceMail == 1;
 	}
 	
 	private static boolean isNumberInFavorites()
 	{
-		boolean answer = lastLookup.starred == 1;
-		return answer;
+		return lastLookup.starred == 1;
 	}
 
 	/**
@@ -88,8 +86,6 @@ class CallFilter
 	{
 		boolean answer = false;
 		
-		String n = number;
-		
 		final SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
 		Boolean blockAll = preferences.getBoolean("blockAllCalls", false);
@@ -97,7 +93,7 @@ class CallFilter
 		{
 			Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO : blockAllCalls");
 		}
-		else if (preferences.getBoolean("blockNoNumberCalls", false) && isPrivateNumber(n))
+		else if (preferences.getBoolean("blockNoNumberCalls", false) && isPrivateNumber(number))
 		{
 			//block all private numbers
 			Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") blockNoNumberCalls && isPrivateNumber");
@@ -105,10 +101,10 @@ class CallFilter
 		else
 		{
 	    	//Verify if the number is in Contacts or private (if it was allowed)
-			lookupContact(context, n);
+			lookupContact(context, number);
 	    	if (!preferences.getBoolean("blockNotContact", false)
 					|| isNumberInContacts()
-					|| isPrivateNumber(n))
+					|| isPrivateNumber(number))
 	    	{
 				if (!LicenseManager.readBlockingStatus(preferences))
 				{
@@ -117,7 +113,7 @@ class CallFilter
 					{
 						Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") isNumberBlocked");
 					}
-					else if (preferences.getBoolean("blockNotFav", false) && !isNumberInFavorites() && !isPrivateNumber(n))
+					else if (preferences.getBoolean("blockNotFav", false) && !isNumberInFavorites() && !isPrivateNumber(number))
 					{
 						//If set so, block contacts not in favorites (private numbers excepted)
 						DebugLog.log("isNumberAllowed : NO ("+number+") blockNotFav && !isNumberInFavorites() && !isPrivateNumber");
@@ -138,7 +134,7 @@ class CallFilter
 	    	}
 	    	else
 	    	{
-				Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") blockNotContact && !(isNumberInContacts() || isPrivateNumber(n))");
+				Log.d(DebugLog.LOG_TAG, "isNumberAllowed : NO ("+number+") blockNotContact && !(isNumberInContacts() || isPrivateNumber(number))");
 	    	}
 		}
 		return answer;

@@ -283,8 +283,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
                     View row = (View)view.getParent().getParent().getParent();
 
                     rowBackground = (LinearLayout)row.findViewById (R.id.log_bg);
-                    android.support.v7.app.ActionBar toolbar = ((ActivityMain)activity).getSupportActionBar();
-                    actionBarController = toolbar;
+                    actionBarController = ((ActivityMain)activity).getSupportActionBar();
                     activity.startActionMode (actionCallback);
                 }
             });

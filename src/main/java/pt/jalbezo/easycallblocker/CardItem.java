@@ -20,8 +20,8 @@ public class CardItem {
     this.type = type;
     this.label = label;
     // Only 1 counts as enabled; any other value gives false.
-    this.callEnabled = (callEnabled == 1) ? true : false;
-    this.smsEnabled = (smsEnabled == 1) ? true : false;
+    this.callEnabled = callEnabled == 1;
+    this.smsEnabled = smsEnabled == 1;
   }
 
   // Inflate FAB and FAB text required by the current component.

@@ -6,7 +6,6 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -105,12 +104,11 @@ public class InfoFragment extends SectionFragment implements LoaderManager.Loade
 
     @Override
     public android.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        final Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
         String selection = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1' AND " +
                 ContactsContract.Contacts.SEND_TO_VOICEMAIL + " = '1'";
         String sortBy = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
-        return new CursorLoader(getActivity(), CONTENT_URI, projection, selection, null, sortBy);
+        return new CursorLoader(getActivity(), ContactsContract.Contacts.CONTENT_URI, projection, selection, null, sortBy);
     }
 
     @Override
@@ -127,7 +125,7 @@ public class InfoFragment extends SectionFragment implements LoaderManager.Loade
 
     @Override
     public void onLoaderReset(android.content.Loader loader) {
-        adapter.changeCursor((Cursor) null);
+        adapter.changeCursor(null);
     }
 
     @Override

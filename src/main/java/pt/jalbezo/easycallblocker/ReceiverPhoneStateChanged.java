@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -188,9 +187,6 @@ public class ReceiverPhoneStateChanged extends BroadcastReceiver {
 
             // Get current date
             long timeNowMs = System.currentTimeMillis();
-
-            Date dateNow = new Date();
-            dateNow.setTime(timeNowMs);
 
             Uri calls = CallLog.Calls.CONTENT_URI;
             String select = "";

@@ -299,7 +299,7 @@ public class SettingsFragment extends SectionFragment
 		ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.fragment_settings, container, false);
 		
 		// When this stored flag is true, the launcher link row is hidden; it defaults to visible.
-		boolean launcherLinkHidden = SettingsManager.getSettings((Context) getActivity()).getBoolean("55DD2AA1D45F19F8FE6D", false);
+		boolean launcherLinkHidden = SettingsManager.getSettings(getActivity()).getBoolean("55DD2AA1D45F19F8FE6D", false);
 		
 		final LinearLayout launcherLink = (LinearLayout)rootView.findViewById(R.id.easyLauncherLinearLayout);
 		launcherLink.setVisibility(launcherLinkHidden?android.view.View.GONE:android.view.View.VISIBLE);
